@@ -1,0 +1,8 @@
+package com.mg.usercentersdk.listener;
+
+/**
+ * 绑定结果监听
+ */
+public interface MGBindingListener extends MGBaseListener {
+
+}

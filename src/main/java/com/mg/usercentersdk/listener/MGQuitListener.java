@@ -1,0 +1,8 @@
+package com.mg.usercentersdk.listener;
+
+/**
+ * 退出监听
+ */
+public interface MGQuitListener extends MGBaseListener {
+
+}
