@@ -6,9 +6,9 @@ package com.mg.usercentersdk.assi;
  */
 public class UrlInvariant {
     /**
-     * 前台域名。
+     * 前台域名；系统属性 mg.usercenter.host 可指向其他服务器。
      */
-    private static String Host = "https://api.usercenter.example";
+    private static String Host = System.getProperty("mg.usercenter.host", "https://api.usercenter.example");
 
     /**
      * API初始化。

@@ -73,8 +73,8 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
                 toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_anti_addition_certTipsErr), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 if (service == 21) {
-                    AntiAdditionInfo am = XmlParser.ParseAntiAddition(root);
-                    if (am.getIsCompleted()) {
+                    AntiAdditionInfo am = MGSdkPlatform.getInstance().getAntiInfo();
+                    if (XmlParser.ParseAntiAddition(root).getIsCompleted()) {
                         am = MGSdkPlatform.getInstance().getAntiInfo();
                         String isAnti = am.getAntiResult();
                         int age = am.getAge();

@@ -20,8 +20,8 @@ public class CommonAntiAddition {
             if (error_code == 0) {
                 if (service == 20) {
                     //请求成功
-                    AntiAdditionInfo am = XmlParser.ParseAntiInfo(root);
-                    if (am.getIsCompleted()) {
+                    AntiAdditionInfo am = MGSdkPlatform.getInstance().getAntiInfo();
+                    if (XmlParser.ParseAntiInfo(root).getIsCompleted()) {
                         am = MGSdkPlatform.getInstance().getAntiInfo();
                         String isAnti = am.getAntiResult();
                         int age = am.getAge();

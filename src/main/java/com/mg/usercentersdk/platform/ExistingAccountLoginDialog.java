@@ -409,7 +409,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                 Message msg = Message.obtain();
                 msg.arg1 = style;
                 if (style == 4) {
-                    UserInfo userInfo = XmlParser.ParseUserInfo(xmlData);
+                    AsyncResult userInfo = XmlParser.ParseUserInfo(xmlData);
                     if (userInfo.getIsCompleted()) {
                         UserInfo user = MGSdkPlatform.getInstance().getUserInfo();
                         final String id = user.getId();

@@ -46,6 +46,8 @@ public class WeiXinLogin {
 
     private Activity mActivity = null;
     private IWXAPI api = null;
+    // 微信接口域名；系统属性 mg.weixin.api 可指向其他服务器
+    private static final String WX_API_BASE = System.getProperty("mg.weixin.api", "https://api.weixin.qq.com");
 
     public final static int REQUEST_SUCCESS = 0;
     public final static int REQUEST_FAILED = 1;
@@ -133,7 +135,7 @@ public class WeiXinLogin {
     public void getAccessToken(String code) {
         LogUtil.d(TAG, "code:" + code);
         this.showLoading(strings.Connecting);
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        String url = WX_API_BASE + "/sns/oauth2/access_token?appid="
                 + Constants.WX_APP_ID + "&secret=" + Constants.WX_APP_SECRET
                 + "&code=" + code + "&grant_type=authorization_code";
         this.HttpRequest(url);
@@ -143,7 +145,7 @@ public class WeiXinLogin {
     public void refreshToken(String refreshToken) {
         this.showLoading(strings.Connecting);
 
-        String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="
+        String url = WX_API_BASE + "/sns/oauth2/refresh_token?appid="
                 + Constants.WX_APP_ID
                 + "&grant_type=refresh_token&refresh_token=" + refreshToken;
         this.HttpRequest(url);

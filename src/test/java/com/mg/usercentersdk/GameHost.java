@@ -1,0 +1,86 @@
+package com.mg.usercentersdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mg.usercentersdk.stub.UserCenterServer;
+import com.mg.usercentersdk.widget.WrapperActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Plays the Unity game's part: starts MGUnityActivity and calls it as Unity would. */
+public class GameHost {
+    public static final UserCenterServer SERVER = UserCenterServer.start();
+    public final MGUnityActivity game;
+
+    public GameHost() {
+        UnityPlayer.SENT.clear();
+        game = Robolectric.buildActivity(MGUnityActivity.class).setup().get();
+    }
+
+    /** init() until Unity hears onInitFinish. */
+    public GameHost init() {
+        game.init();
+        awaitMessage("onInitFinish(success)");
+        return this;
+    }
+
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what + "; Unity got " + UnityPlayer.SENT
+                + ", toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    public static void awaitMessage(String message) {
+        await(message, () -> UnityPlayer.SENT.contains("MGSDKListener." + message));
+    }
+
+    public static void awaitToast(String text) {
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The WrapperActivity that the SDK asked the game's activity to start. */
+    public WrapperActivity openWrapper() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        return Robolectric.buildActivity(WrapperActivity.class, intent).setup().get();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static View view(Dialog dialog, String tag) {
+        return dialog.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    public static void type(Dialog dialog, String tag, String text) {
+        ((EditText) view(dialog, tag)).setText(text);
+    }
+
+    public static void click(Dialog dialog, String tag) {
+        assertTrue(tag + " not clickable", view(dialog, tag).performClick());
+    }
+}

@@ -1,0 +1,28 @@
+package com.mg.usercentersdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mg.usercentersdk.platform.model.AppInfo;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+
+    @Test
+    public void initReadsMetaDataAndReachesUnity() {
+        GameHost host = new GameHost().init();
+        AppInfo app = MGSdkPlatform.getInstance().getAppInfo();
+        assertEquals("mg-demo-app", app.getAppKey());
+        assertEquals("mg-channel-1", host.game.getChannelCode());
+        assertEquals("MG Demo", app.getName());
+        assertTrue(host.game.getToken().startsWith("S"));
+        assertEquals(5, app.getLstThirdLogin().size());
+        assertFalse(UnityPlayer.SENT.contains("MGSDKListener.onInitFinish(fail)"));
+    }
+}
