@@ -4,14 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.mg.usercentersdk.stub.UserCenterServer;
+import com.mg.usercentersdk.util.UserInfoApplication;
 import com.mg.usercentersdk.widget.WrapperActivity;
 import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +31,10 @@ public class GameHost {
 
     public GameHost() {
         UnityPlayer.SENT.clear();
+        // An installed app is signed; Robolectric's package has no signature of its own.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
         game = Robolectric.buildActivity(MGUnityActivity.class).setup().get();
     }
 
@@ -55,6 +64,12 @@ public class GameHost {
 
     public static void awaitMessage(String message) {
         await(message, () -> UnityPlayer.SENT.contains("MGSDKListener." + message));
+    }
+
+    /** Waits for the login to reach Unity and checks the id, token and name that it carries. */
+    public static void awaitLogin(String userId, String name) {
+        await("onLoginFinish for " + name, () -> UnityPlayer.SENT.stream().anyMatch(m -> m.startsWith("MGSDKListener.onLoginFinish(success," + userId + ",")));
+        awaitMessage("onLoginFinish(success," + userId + "," + UserInfoApplication.getInstance().getUserToken() + "," + name + ")");
     }
 
     public static void awaitToast(String text) {
