@@ -1,0 +1,76 @@
+package com.mg.usercentersdk;
+
+import static com.mg.usercentersdk.GameHost.SERVER;
+import static com.mg.usercentersdk.GameHost.awaitLogin;
+import static com.mg.usercentersdk.GameHost.awaitToast;
+import static com.mg.usercentersdk.GameHost.click;
+import static com.mg.usercentersdk.GameHost.dialog;
+import static com.mg.usercentersdk.GameHost.type;
+import static com.mg.usercentersdk.GameHost.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+
+import com.mg.usercentersdk.library.R;
+import com.mg.usercentersdk.platform.AccountRegisterDialog;
+import com.mg.usercentersdk.widget.WrapperActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    static Dialog openRegisterDialog(GameHost host) {
+        host.init().game.login();
+        host.openWrapper();
+        Dialog register = dialog();
+        assertTrue(register instanceof AccountRegisterDialog);
+        return register;
+    }
+
+    static void register(Dialog dialog, String account, String password) {
+        type(dialog, "mg_sdk_login_dialog_userid_edittext", account);
+        type(dialog, "mg_sdk_login_dialog_password_edittext", password);
+        click(dialog, "mg_sdk_quick_register_button");
+    }
+
+    @Test
+    public void newNameRegistersAndSignsIn() {
+        GameHost host = new GameHost();
+        Dialog dialog = openRegisterDialog(host);
+        ((CheckBox) view(dialog, "mg_sdk_check_item")).setChecked(true);
+        String name = "carol_" + System.nanoTime() % 100000;
+        register(dialog, name, "pass_word1");
+        GameHost.await("account at the server", () -> SERVER.accounts.get(name) != null);
+        awaitLogin(SERVER.accounts.get(name).id, name);
+        assertEquals(name, MGSdkPlatform.getInstance().getStore().getAccountList()[0]);
+        assertEquals(1, host.game.isLogin());
+    }
+
+    @Test
+    public void dialogRulesAndTakenNameAreRefused() {
+        SERVER.createAccount("taken_name", "whatever1");
+        GameHost host = new GameHost();
+        Dialog dialog = openRegisterDialog(host);
+        WrapperActivity wrapper = WrapperActivity.getInstance();
+
+        register(dialog, "dave_01", "pass_word1");
+        awaitToast(wrapper.getString(wrapper.getResources().getIdentifier("mg_sdk_observe_term", "string", wrapper.getPackageName())));
+        ((CheckBox) view(dialog, "mg_sdk_check_item")).setChecked(true);
+
+        register(dialog, "dave", "pass_word1");
+        awaitToast(wrapper.getString(R.string.login_view_sign_up_account_len_error));
+        register(dialog, "dave-01", "pass_word1");
+        awaitToast(wrapper.getString(R.string.login_view_sign_up_user_name_error));
+        register(dialog, "dave_01", "pw1");
+        awaitToast(wrapper.getString(R.string.login_view_sign_up_password_length_error));
+        register(dialog, "taken_name", "pass_word1");
+        awaitToast("账号已存在");
+        assertTrue(dialog.isShowing());
+        assertEquals(0, host.game.isLogin());
+    }
+}
