@@ -228,6 +228,17 @@ public class UserCenterServer {
             }
             return init(app);
         }
+        if (path.equals("/user/getNewAccount")) { // sent without a token
+            String name;
+            do {
+                name = "mg" + (100000 + random.nextInt(900000));
+            } while (accounts.containsKey(name));
+            StringBuilder password = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                password.append("abcdefghijkmnpqrstuvwxyz23456789".charAt(random.nextInt(32)));
+            }
+            return "<Visitor><Account>" + name + "</Account><Password>" + password + "</Password></Visitor>";
+        }
         Session session = sessions.get(String.valueOf(q.get("token")));
         if (session == null || session.app != app) {
             return error(1003, "会话无效，请重新初始化");
@@ -260,14 +271,6 @@ public class UserCenterServer {
                 }
                 Account account = create(name, q.get("password"));
                 return signIn(session, account);
-            }
-            case "/user/getNewAccount": {
-                String name;
-                do {
-                    name = "mg" + (100000 + random.nextInt(900000));
-                } while (accounts.containsKey(name));
-                String password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
-                return "<Visitor><Account>" + name + "</Account><Password>" + password + "</Password></Visitor>";
             }
             case "/user/sendIdentiEmail/bindEmailSave":
                 return sendCode("邮件", q.get("email"), user);
