@@ -78,7 +78,12 @@ public class GameHost {
 
     /** The WrapperActivity that the SDK asked the game's activity to start. */
     public WrapperActivity openWrapper() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        return openWrapper(game);
+    }
+
+    /** The WrapperActivity that the SDK asked an activity to start. */
+    public static WrapperActivity openWrapper(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         return Robolectric.buildActivity(WrapperActivity.class, intent).setup().get();
     }
