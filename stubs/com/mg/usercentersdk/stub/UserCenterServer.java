@@ -193,7 +193,12 @@ public class UserCenterServer {
             return;
         }
         if (path.startsWith("/checkout/")) {
-            reply(exchange, 200, "text/html", "<html><body>order " + path.substring(10) + "</body></html>");
+            // The checkout page hands the order's state to the SDK through window.external.
+            Order order = orders.get(path.substring(10));
+            String state = order == null ? "fail" : order.paid ? "success" : "unpaid";
+            reply(exchange, 200, "text/html", "<html><body>order " + path.substring(10) + "<script>"
+                    + "function sendPaymentResult(){external.MgExchange('MgPay','" + state + "," + path.substring(10)
+                    + "');}</script></body></html>");
             return;
         }
         if (path.startsWith("/order/statusAjax1/")) {
@@ -360,7 +365,7 @@ public class UserCenterServer {
                     sb.append("<Pay Icon=\"").append(base).append("/icons/").append(m[1]).append(".png\" PaymentType=\"")
                             .append(m[0]).append("\" PaymentCode=\"").append(m[1]).append("\" PaymentCountry=\"").append(m[2]).append("\"/>");
                 }
-                return sb.append("</List></Store>").toString();
+                return sb.append("</List><OtherPayment Id=\"\" Num=\"0\"/></Store>").toString();
             }
             case "/assets":
                 if (user == null) {
