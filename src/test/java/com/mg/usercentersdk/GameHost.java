@@ -30,12 +30,16 @@ public class GameHost {
     public final MGUnityActivity game;
 
     public GameHost() {
+        signPackage();
+        game = Robolectric.buildActivity(MGUnityActivity.class).setup().get();
+    }
+
+    /** An installed app is signed; Robolectric's package has no signature of its own. */
+    public static void signPackage() {
         UnityPlayer.SENT.clear();
-        // An installed app is signed; Robolectric's package has no signature of its own.
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
-        game = Robolectric.buildActivity(MGUnityActivity.class).setup().get();
     }
 
     /** init() until Unity hears onInitFinish. */

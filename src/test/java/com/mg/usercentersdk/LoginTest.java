@@ -26,6 +26,10 @@ public class LoginTest {
     static Dialog openLoginDialog(GameHost host) {
         host.init().game.login();
         host.openWrapper();
+        return loginFromRegisterDialog();
+    }
+
+    static Dialog loginFromRegisterDialog() {
         click(dialog(), "mg_sdk_account_login_button");
         Dialog login = dialog();
         assertTrue(login instanceof LoginDialog);

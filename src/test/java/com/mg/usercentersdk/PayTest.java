@@ -43,7 +43,11 @@ public class PayTest {
         awaitLogin(payer.id, payer.name);
 
         host.game.payPurchase("gem_60", "sixty gems", "cb-1");
-        WrapperActivity wrapper = host.openWrapper();
+        return payOnThePage(host.openWrapper());
+    }
+
+    /** Picks the first pay method in the pay view and plays its pay page to the page's result call. */
+    static UserCenterServer.Order payOnThePage(WrapperActivity wrapper) throws Exception {
         TextView price = wrapper.findViewById(R.id.txtPayNum);
         await("price", () -> price.getText().toString().endsWith("6.00"));
         ImageButton method = (ImageButton) ((ViewGroup) wrapper.findViewById(R.id.paychannels)).getChildAt(0);
