@@ -181,6 +181,7 @@ public class UserCenterServer {
         String rawQuery = exchange.getRequestURI().getRawQuery();
         Map<String, String> q = query(rawQuery);
         if (path.startsWith("/icons/")) {
+            print("icon " + path);
             reply(exchange, 200, "image/png", png(path.hashCode()));
             return;
         }
