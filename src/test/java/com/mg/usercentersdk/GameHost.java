@@ -11,7 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mg.usercentersdk.h5.H5AppManager;
 import com.mg.usercentersdk.stub.UserCenterServer;
+import com.mg.usercentersdk.thirdparty.FacebookLogin;
+import com.mg.usercentersdk.thirdparty.GoogleLogin;
+import com.mg.usercentersdk.thirdparty.QQLogin;
+import com.mg.usercentersdk.thirdparty.WeiXinLogin;
+import com.mg.usercentersdk.util.cache.CacheUtil;
 import com.mg.usercentersdk.util.UserInfoApplication;
 import com.mg.usercentersdk.widget.WrapperActivity;
 import com.unity3d.player.UnityPlayer;
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,18 +41,32 @@ public class GameHost {
         game = Robolectric.buildActivity(MGUnityActivity.class).setup().get();
     }
 
-    /** An installed app is signed; Robolectric's package has no signature of its own. */
+    /**
+     * A new game process: the SDK's singletons start empty, as they do when the game starts. An
+     * installed app is signed; Robolectric's package has no signature of its own.
+     */
     public static void signPackage() {
         UnityPlayer.SENT.clear();
+        ReflectionHelpers.setStaticField(UserInfoApplication.class, "singUserInforApplication", null);
+        ReflectionHelpers.setStaticField(MGSdkPlatform.class, "_instance", ReflectionHelpers.callConstructor(MGSdkPlatform.class));
+        ReflectionHelpers.setStaticField(H5AppManager.class, "_instance", new H5AppManager());
+        ReflectionHelpers.setStaticField(CacheUtil.class, "isInited", false);
+        for (Class<?> login : new Class<?>[]{FacebookLogin.class, GoogleLogin.class, QQLogin.class, WeiXinLogin.class}) {
+            ReflectionHelpers.setStaticField(login, "_instance", null);
+        }
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
     }
 
-    /** init() until Unity hears onInitFinish. */
+    /** init() until Unity hears onInitFinish and the follow-up requests of init are answered. */
     public GameHost init() {
+        int before = SERVER.log.size();
         game.init();
         awaitMessage("onInitFinish(success)");
+        await("initcid", () -> SERVER.log.subList(before, SERVER.log.size()).contains("GET /initcid"));
+        long settle = System.currentTimeMillis() + 150;
+        await("initcid answered", () -> System.currentTimeMillis() > settle);
         return this;
     }
 
