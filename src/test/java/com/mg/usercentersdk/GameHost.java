@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.mg.usercentersdk.h5.H5AppManager;
@@ -127,5 +129,21 @@ public class GameHost {
 
     public static void click(Dialog dialog, String tag) {
         assertTrue(tag + " not clickable", view(dialog, tag).performClick());
+    }
+
+    /** The web view inside a view tree. */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -31,9 +31,9 @@ public class H5GameTest {
     /** Starts the H5 game; returns the game page's web view once it loads with the token. */
     static WebView startGame(Activity activity) {
         H5AppManager.getInstance().startup(activity, "mg-demo-app", "http://game.example/index.html");
-        await("game page", () -> PayTest.findWebView(activity.getWindow().getDecorView()) != null
-                && shadowOf(PayTest.findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl() != null);
-        WebView page = PayTest.findWebView(activity.getWindow().getDecorView());
+        await("game page", () -> GameHost.findWebView(activity.getWindow().getDecorView()) != null
+                && shadowOf(GameHost.findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl() != null);
+        WebView page = GameHost.findWebView(activity.getWindow().getDecorView());
         assertEquals("http://game.example/index.html?token=" + MGSdkPlatform.getInstance().getAppInfo().getToken(),
                 shadowOf(page).getLastLoadedUrl());
         return page;

@@ -55,7 +55,7 @@ public class PayTest {
         assertTrue(method.performClick());
 
         // Play the browser: follow the pay page to its checkout page, then run the page's script.
-        WebView web = findWebView(wrapper.getWindow().getDecorView());
+        WebView web = GameHost.findWebView(wrapper.getWindow().getDecorView());
         String payUrl = shadowOf(web).getLastLoadedUrl();
         HttpURLConnection connection = (HttpURLConnection) new URL(payUrl).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -86,25 +86,14 @@ public class PayTest {
         assertTrue(channel.findViewWithTag("mg_sdk_btn_close").performClick());
     }
 
-    static WebView findWebView(View view) {        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void unpaidOrderEndsInOnPayFinish() throws Exception {
         GameHost host = new GameHost();
         UserCenterServer.Order order = payThroughThePage(host);
         awaitMessage("onPayFinish(unpaid," + order.key + ")");
+        WrapperActivity.getInstance().onBackPressed();
+        assertTrue(!WrapperActivity.getInstance().isFinishing());
         closePayPage();
         awaitMessage("onPayFinish(fail,玩家还未完成支付，选择关闭支付窗口)");
         assertTrue(WrapperActivity.getInstance().isFinishing());

@@ -15,8 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.facebook.login.LoginManager;
@@ -126,8 +124,8 @@ public class ThirdPartyLoginTest {
     public void webLoginPageNotifySetsTheUser() throws Exception {
         GameHost host = new GameHost().init();
         LoginView_ThirdLogin page = new LoginView_ThirdLogin(host.game);
-        GameHost.await("web view", () -> findWebView(page) != null);
-        Object external = shadowOf(findWebView(page)).getJavascriptInterface("external");
+        GameHost.await("web view", () -> GameHost.findWebView(page) != null);
+        Object external = shadowOf(GameHost.findWebView(page)).getJavascriptInterface("external");
         Method notify = external.getClass().getMethod("notify", String.class);
         notify.setAccessible(true);
         notify.invoke(external, "{\"Result\":\"success\",\"BindPhone\":\"true\",\"BindEmail\":\"false\","
@@ -136,20 +134,5 @@ public class ThirdPartyLoginTest {
         assertEquals("777", MGSdkPlatform.getInstance().getUserInfo().getId());
         assertTrue(MGSdkPlatform.getInstance().getUserInfo().getBindPhone());
         assertEquals(View.GONE, page.getVisibility());
-    }
-
-    static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -57,7 +57,7 @@ public class WebViewTest {
         activity.setContentView(proxy.getWebviewRoot());
         proxy.open("http://page.example/help");
 
-        WebView web = PayTest.findWebView(proxy.getWebviewRoot());
+        WebView web = GameHost.findWebView(proxy.getWebviewRoot());
         assertEquals("http://page.example/help", shadowOf(web).getLastLoadedUrl());
         assertSame(external, shadowOf(web).getJavascriptInterface("external"));
         WebViewClient client = shadowOf(web).getWebViewClient();
