@@ -433,7 +433,7 @@ public class UserCenterServer {
         for (Asset asset : assets.values()) {
             if (asset.order.user == user && !asset.used) {
                 Goods g = asset.order.goods;
-                sb.append("<Asset Id=\"").append(asset.id).append("\" Comment=\"").append(asset.order.comment)
+                sb.append("<Asset Id=\"").append(asset.id).append("\" Comment=\"").append(escape(asset.order.comment))
                         .append("\"><DigitalGoods Name=\"").append(g.name).append("\" Tag=\"").append(g.tag)
                         .append("\" Count=\"1\"/></Asset>");
             }
@@ -556,7 +556,7 @@ public class UserCenterServer {
     // ------------------------------------------------------------------ helpers
 
     private static String error(int code, String message) {
-        return "<Error Code=\"" + code + "\" Message=\"" + message + "\"/>";
+        return "<Error Code=\"" + code + "\" Message=\"" + escape(message) + "\"/>";
     }
 
     private static String result(String result, String msg) {
@@ -566,6 +566,10 @@ public class UserCenterServer {
     private static String newResult(int code, String msg) {
         return "<Root><result>" + (code == 0 ? "success" : "fail") + "</result><errCode>" + code
                 + "</errCode><errMsg>" + msg + "</errMsg></Root>";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String encode(String s) {
