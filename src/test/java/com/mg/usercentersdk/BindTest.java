@@ -53,10 +53,8 @@ public class BindTest {
         return codeFromLog(target);
     }
 
-    /** Signs in, then login() again shows the quick-login dialog, whose link opens BindEmailDialog. */
-    static Dialog openBindEmail(GameHost host, UserCenterServer.Account account, String password) {
-        LoginTest.signIn(LoginTest.openLoginDialog(host), account.name, password);
-        awaitLogin(account.id, account.name);
+    /** After a sign-in, login() again shows the quick-login dialog, whose link opens BindEmailDialog. */
+    static Dialog openBindEmail(GameHost host) {
         host.game.login();
         host.openWrapper();
         TextView link = (TextView) dialog().findViewById(R.id.bindEmail);
@@ -74,8 +72,9 @@ public class BindTest {
 
     @Test
     public void emailCodeFromTheLogBindsTheAccount() {
-        UserCenterServer.Account gus = SERVER.createAccount("gus_" + System.nanoTime() % 100000, "secret5");
-        Dialog bind = openBindEmail(new GameHost(), gus, "secret5");
+        GameHost host = new GameHost();
+        UserCenterServer.Account gus = LoginTest.signedIn(host, "gus_", "secret5");
+        Dialog bind = openBindEmail(host);
         String email = gus.name + "@mail.example.com";
         type(bind, "verification_code_edit_test", getCode(bind, email, email));
         click(bind, "mg_sdk_bind_button");
@@ -85,8 +84,9 @@ public class BindTest {
 
     @Test
     public void badAddressEmptyAndWrongCode() {
-        UserCenterServer.Account hal = SERVER.createAccount("hal_" + System.nanoTime() % 100000, "secret6");
-        Dialog bind = openBindEmail(new GameHost(), hal, "secret6");
+        GameHost host = new GameHost();
+        UserCenterServer.Account hal = LoginTest.signedIn(host, "hal_", "secret6");
+        Dialog bind = openBindEmail(host);
         WrapperActivity wrapper = WrapperActivity.getInstance();
         type(bind, "bind_number_edit_test", "not-an-email");
         click(bind, "get_verification_code_button");

@@ -32,10 +32,8 @@ public class ExistingAccountTest {
 
     @Test
     public void secondLoginSignsInTheStoredAccountWithOneTap() {
-        UserCenterServer.Account erin = SERVER.createAccount("erin_" + System.nanoTime() % 100000, "secret3");
         GameHost host = new GameHost();
-        LoginTest.signIn(LoginTest.openLoginDialog(host), erin.name, "secret3");
-        awaitLogin(erin.id, erin.name);
+        UserCenterServer.Account erin = LoginTest.signedIn(host, "erin_", "secret3");
 
         host.game.login();
         host.openWrapper();

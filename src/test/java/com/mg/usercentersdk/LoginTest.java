@@ -42,6 +42,14 @@ public class LoginTest {
         click(login, "mg_sdk_login_dialog_login_button");
     }
 
+    /** A new account at the server, signed in through the login dialog until Unity hears of it. */
+    static UserCenterServer.Account signedIn(GameHost host, String prefix, String password) {
+        UserCenterServer.Account account = SERVER.createAccount(prefix + System.nanoTime() % 100000, password);
+        signIn(openLoginDialog(host), account.name, password);
+        awaitLogin(account.id, account.name);
+        return account;
+    }
+
     @Test
     public void typedAccountSignsInAndReachesUnity() {
         UserCenterServer.Account alice = SERVER.createAccount("alice_" + System.nanoTime() % 100000, "secret1");

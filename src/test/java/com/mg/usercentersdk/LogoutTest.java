@@ -15,7 +15,6 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.mg.usercentersdk.platform.AccountRegisterDialog;
-import com.mg.usercentersdk.stub.UserCenterServer;
 import com.mg.usercentersdk.widget.WrapperActivity;
 
 import org.junit.Test;
@@ -27,10 +26,8 @@ public class LogoutTest {
 
     @Test
     public void logoutThenLoginOpensTheRegisterDialog() {
-        UserCenterServer.Account pam = SERVER.createAccount("pam_" + System.nanoTime() % 100000, "secret11");
         GameHost host = new GameHost();
-        LoginTest.signIn(LoginTest.openLoginDialog(host), pam.name, "secret11");
-        awaitLogin(pam.id, pam.name);
+        LoginTest.signedIn(host, "pam_", "secret11");
         assertEquals(1, host.game.isLogin());
         String token = host.game.getToken();
         assertEquals(MGSdkPlatform.getInstance().getAppInfo().getToken(), token);

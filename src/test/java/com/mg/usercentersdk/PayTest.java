@@ -2,7 +2,6 @@ package com.mg.usercentersdk;
 
 import static com.mg.usercentersdk.GameHost.SERVER;
 import static com.mg.usercentersdk.GameHost.await;
-import static com.mg.usercentersdk.GameHost.awaitLogin;
 import static com.mg.usercentersdk.GameHost.awaitMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +37,7 @@ public class PayTest {
 
     /** Signs in and opens the pay view for 60 gems; returns the order that the pay page made. */
     static UserCenterServer.Order payThroughThePage(GameHost host) throws Exception {
-        UserCenterServer.Account payer = SERVER.createAccount("pay_" + System.nanoTime() % 100000, "secret0");
-        LoginTest.signIn(LoginTest.openLoginDialog(host), payer.name, "secret0");
-        awaitLogin(payer.id, payer.name);
-
+        LoginTest.signedIn(host, "pay_", "secret0");
         host.game.payPurchase("gem_60", "sixty gems", "cb-1");
         return payOnThePage(host.openWrapper());
     }
