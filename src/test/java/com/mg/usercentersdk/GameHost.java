@@ -66,7 +66,7 @@ public class GameHost {
         int before = SERVER.log.size();
         game.init();
         awaitMessage("onInitFinish(success)");
-        await("initcid", () -> SERVER.log.subList(before, SERVER.log.size()).contains("GET /initcid"));
+        await("initcid", () -> SERVER.log.stream().skip(before).anyMatch("GET /initcid"::equals));
         long settle = System.currentTimeMillis() + 150;
         await("initcid answered", () -> System.currentTimeMillis() > settle);
         return this;
