@@ -73,7 +73,7 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
                 toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_anti_addition_certTipsErr), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 if (service == 21) {
-                    AntiAdditionInfo am = MGSdkPlatform.getInstance().getAntiInfo();
+                    AntiAdditionInfo am;
                     if (XmlParser.ParseAntiAddition(root).getIsCompleted()) {
                         am = MGSdkPlatform.getInstance().getAntiInfo();
                         String isAnti = am.getAntiResult();

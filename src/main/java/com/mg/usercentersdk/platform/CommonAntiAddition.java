@@ -20,7 +20,7 @@ public class CommonAntiAddition {
             if (error_code == 0) {
                 if (service == 20) {
                     //请求成功
-                    AntiAdditionInfo am = MGSdkPlatform.getInstance().getAntiInfo();
+                    AntiAdditionInfo am;
                     if (XmlParser.ParseAntiInfo(root).getIsCompleted()) {
                         am = MGSdkPlatform.getInstance().getAntiInfo();
                         String isAnti = am.getAntiResult();
