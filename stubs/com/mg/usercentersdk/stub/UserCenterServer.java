@@ -195,10 +195,11 @@ public class UserCenterServer {
         }
         if (path.startsWith("/checkout/")) {
             // The checkout page hands the order's state to the SDK through window.external.
-            Order order = orders.get(path.substring(10));
+            String key = path.substring(10);
+            Order order = orders.get(key);
             String state = order == null ? "fail" : order.paid ? "success" : "unpaid";
-            reply(exchange, 200, "text/html", "<html><body>order " + path.substring(10) + "<script>"
-                    + "function sendPaymentResult(){external.MgExchange('MgPay','" + state + "," + path.substring(10)
+            reply(exchange, 200, "text/html", "<html><body>order " + key + "<script>"
+                    + "function sendPaymentResult(){external.MgExchange('MgPay','" + state + "," + key
                     + "');}</script></body></html>");
             return;
         }
