@@ -2,7 +2,7 @@ package com.mg.usercentersdk;
 
 import static com.mg.usercentersdk.GameHost.SERVER;
 import static com.mg.usercentersdk.GameHost.await;
-import static com.mg.usercentersdk.GameHost.awaitLogin;
+import static com.mg.usercentersdk.GameHost.awaitNewAccountLogin;
 import static com.mg.usercentersdk.GameHost.awaitToast;
 import static com.mg.usercentersdk.GameHost.click;
 import static com.mg.usercentersdk.GameHost.dialog;
@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mg.usercentersdk.library.R;
@@ -106,19 +105,13 @@ public class BindTest {
     public void phoneSignUpFromTheLoginDialog() {
         GameHost host = new GameHost();
         Dialog login = LoginTest.openLoginDialog(host);
-        LinearLayout icons = (LinearLayout) view(login, "mg_sdk_login_thirdViewLayout");
-        for (int i = 0; i < icons.getChildCount(); i++) {
-            if ("Phone".equals(icons.getChildAt(i).getTag())) {
-                icons.getChildAt(i).performClick();
-            }
-        }
+        ThirdPartyLoginTest.tapIcon(login, "Phone");
         Dialog bind = dialog();
         assertEquals(BindEmailDialog.class, bind.getClass());
         ((CheckBox) view(bind, "mg_sdk_check_item")).setChecked(true);
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
         type(bind, "verification_code_edit_test", getCode(bind, phone, "+86-" + phone));
         click(bind, "mg_sdk_bind_button");
-        await("phone account", () -> SERVER.accounts.get("p86" + phone) != null);
-        awaitLogin(SERVER.accounts.get("p86" + phone).id, "p86" + phone);
+        awaitNewAccountLogin("p86" + phone);
     }
 }

@@ -99,6 +99,12 @@ public class GameHost {
         awaitMessage("onLoginFinish(success," + userId + "," + UserInfoApplication.getInstance().getUserToken() + "," + name + ")");
     }
 
+    /** Waits for the account that the server creates during the job, then for its login at Unity. */
+    public static void awaitNewAccountLogin(String account) {
+        await("account " + account, () -> SERVER.accounts.get(account) != null);
+        awaitLogin(SERVER.accounts.get(account).id, account);
+    }
+
     public static void awaitToast(String text) {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.mg.usercentersdk.library.R;
 import com.mg.usercentersdk.platform.LoginDialog;
 import com.mg.usercentersdk.stub.UserCenterServer;
 import com.mg.usercentersdk.widget.WrapperActivity;
@@ -52,11 +53,8 @@ public class LoginTest {
 
     @Test
     public void typedAccountSignsInAndReachesUnity() {
-        UserCenterServer.Account alice = SERVER.createAccount("alice_" + System.nanoTime() % 100000, "secret1");
         GameHost host = new GameHost();
-        Dialog login = openLoginDialog(host);
-        signIn(login, alice.name, "secret1");
-        awaitLogin(alice.id, alice.name);
+        UserCenterServer.Account alice = signedIn(host, "alice_", "secret1");
         assertEquals(1, host.game.isLogin());
         assertEquals(alice.name, MGSdkPlatform.getInstance().getStore().getAccountList()[0]);
         assertTrue(WrapperActivity.getInstance().isFinishing());
@@ -70,7 +68,7 @@ public class LoginTest {
         WrapperActivity wrapper = WrapperActivity.getInstance();
 
         signIn(login, bob.name, "");
-        awaitToast(wrapper.getString(wrapper.getResources().getIdentifier("mg_sdk_username_password_no_null", "string", wrapper.getPackageName())));
+        awaitToast(wrapper.getString(R.string.mg_sdk_username_password_no_null));
 
         signIn(login, bob.name, "wrong-password");
         awaitToast("账号或密码错误");

@@ -2,8 +2,8 @@ package com.mg.usercentersdk;
 
 import static com.mg.usercentersdk.GameHost.SERVER;
 import static com.mg.usercentersdk.GameHost.await;
-import static com.mg.usercentersdk.GameHost.awaitLogin;
 import static com.mg.usercentersdk.GameHost.awaitMessage;
+import static com.mg.usercentersdk.GameHost.awaitNewAccountLogin;
 import static com.mg.usercentersdk.GameHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +52,7 @@ public class LogoutTest {
             click(LoginTest.openLoginDialog(host), "mg_sdk_login_google_button");
             Intent signIn = shadowOf(WrapperActivity.getInstance()).getNextStartedActivityForResult().intent;
             host.game.onActivityResult(9002, Activity.RESULT_OK, signIn);
-            await("google account", () -> SERVER.accounts.get("google_g-quinn") != null);
-            awaitLogin(SERVER.accounts.get("google_g-quinn").id, "google_g-quinn");
+            awaitNewAccountLogin("google_g-quinn");
         } finally {
             System.clearProperty("stub.google.user");
             GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();

@@ -1,7 +1,7 @@
 package com.mg.usercentersdk;
 
 import static com.mg.usercentersdk.GameHost.SERVER;
-import static com.mg.usercentersdk.GameHost.awaitLogin;
+import static com.mg.usercentersdk.GameHost.awaitNewAccountLogin;
 import static com.mg.usercentersdk.GameHost.awaitToast;
 import static com.mg.usercentersdk.GameHost.click;
 import static com.mg.usercentersdk.GameHost.dialog;
@@ -45,8 +45,7 @@ public class RegisterTest {
         ((CheckBox) view(dialog, "mg_sdk_check_item")).setChecked(true);
         String name = "carol_" + System.nanoTime() % 100000;
         register(dialog, name, "pass_word1");
-        GameHost.await("account at the server", () -> SERVER.accounts.get(name) != null);
-        awaitLogin(SERVER.accounts.get(name).id, name);
+        awaitNewAccountLogin(name);
         assertEquals(name, MGSdkPlatform.getInstance().getStore().getAccountList()[0]);
         assertEquals(1, host.game.isLogin());
     }
@@ -59,7 +58,7 @@ public class RegisterTest {
         WrapperActivity wrapper = WrapperActivity.getInstance();
 
         register(dialog, "dave_01", "pass_word1");
-        awaitToast(wrapper.getString(wrapper.getResources().getIdentifier("mg_sdk_observe_term", "string", wrapper.getPackageName())));
+        awaitToast(wrapper.getString(R.string.mg_sdk_observe_term));
         ((CheckBox) view(dialog, "mg_sdk_check_item")).setChecked(true);
 
         register(dialog, "dave", "pass_word1");

@@ -1,8 +1,7 @@
 package com.mg.usercentersdk;
 
 import static com.mg.usercentersdk.GameHost.SERVER;
-import static com.mg.usercentersdk.GameHost.await;
-import static com.mg.usercentersdk.GameHost.awaitLogin;
+import static com.mg.usercentersdk.GameHost.awaitNewAccountLogin;
 import static com.mg.usercentersdk.GameHost.awaitToast;
 import static com.mg.usercentersdk.GameHost.click;
 import static com.mg.usercentersdk.GameHost.view;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 
@@ -60,16 +57,11 @@ public class ThirdPartyLoginTest {
         }
     }
 
-    static void awaitThirdPartyLogin(String account) {
-        await("account " + account, () -> SERVER.accounts.get(account) != null);
-        awaitLogin(SERVER.accounts.get(account).id, account);
-    }
-
     @Test
     public void facebookButton() {
         System.setProperty("stub.facebook.user", "lee");
         click(LoginTest.openLoginDialog(new GameHost()), "mg_sdk_login_facebook_button");
-        awaitThirdPartyLogin("facebook_fb-lee");
+        awaitNewAccountLogin("facebook_fb-lee");
     }
 
     @Test
@@ -79,7 +71,7 @@ public class ThirdPartyLoginTest {
         WrapperActivity wrapper = WrapperActivity.getInstance();
         Intent signIn = shadowOf(wrapper).getNextStartedActivityForResult().intent;
         shadowOf(wrapper).receiveResult(signIn, Activity.RESULT_OK, signIn);
-        awaitThirdPartyLogin("google_g-mia");
+        awaitNewAccountLogin("google_g-mia");
     }
 
     @Test
@@ -87,7 +79,7 @@ public class ThirdPartyLoginTest {
         System.setProperty("stub.qq.user", "ned");
         install("com.tencent.mobileqq");
         tapIcon(LoginTest.openLoginDialog(new GameHost()), "QQ");
-        awaitThirdPartyLogin("qq_qq-ned");
+        awaitNewAccountLogin("qq_qq-ned");
     }
 
     @Test
@@ -96,7 +88,7 @@ public class ThirdPartyLoginTest {
         GameHost host = new GameHost();
         tapIcon(LoginTest.openLoginDialog(host), "WeiXin");
         WeiXinLogin.getInstance().getAccessToken(SERVER.weChatAuthorize("oli"));
-        awaitThirdPartyLogin("weixin_wx-oli");
+        awaitNewAccountLogin("weixin_wx-oli");
         assertTrue(MGSdkPlatform.getInstance().getWeiXinStore().getWeiXinRefreshToken().startsWith("R"));
 
         String refresh = MGSdkPlatform.getInstance().getWeiXinStore().getWeiXinRefreshToken();
@@ -104,7 +96,7 @@ public class ThirdPartyLoginTest {
         host.game.login();
         host.openWrapper();
         tapIcon(GameHost.dialog(), "WeiXin");
-        awaitThirdPartyLogin("weixin_wx-oli");
+        awaitNewAccountLogin("weixin_wx-oli");
         assertTrue(!refresh.equals(MGSdkPlatform.getInstance().getWeiXinStore().getWeiXinRefreshToken()));
     }
 
@@ -125,10 +117,7 @@ public class ThirdPartyLoginTest {
         GameHost host = new GameHost().init();
         LoginView_ThirdLogin page = new LoginView_ThirdLogin(host.game);
         GameHost.await("web view", () -> GameHost.findWebView(page) != null);
-        Object external = shadowOf(GameHost.findWebView(page)).getJavascriptInterface("external");
-        Method notify = external.getClass().getMethod("notify", String.class);
-        notify.setAccessible(true);
-        notify.invoke(external, "{\"Result\":\"success\",\"BindPhone\":\"true\",\"BindEmail\":\"false\","
+        H5GameTest.pageNotifies(GameHost.findWebView(page), "{\"Result\":\"success\",\"BindPhone\":\"true\",\"BindEmail\":\"false\","
                 + "\"PasswordProtected\":\"false\",\"AccountFull\":\"web_user\",\"Id\":\"777\",\"Token\":\"UWEB\"}");
         assertEquals("web_user", MGSdkPlatform.getInstance().getUserInfo().getAccount());
         assertEquals("777", MGSdkPlatform.getInstance().getUserInfo().getId());

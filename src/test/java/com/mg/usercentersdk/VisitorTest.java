@@ -2,7 +2,7 @@ package com.mg.usercentersdk;
 
 import static com.mg.usercentersdk.GameHost.SERVER;
 import static com.mg.usercentersdk.GameHost.await;
-import static com.mg.usercentersdk.GameHost.awaitLogin;
+import static com.mg.usercentersdk.GameHost.awaitNewAccountLogin;
 import static com.mg.usercentersdk.GameHost.awaitToast;
 import static com.mg.usercentersdk.GameHost.click;
 import static com.mg.usercentersdk.GameHost.dialog;
@@ -46,8 +46,7 @@ public class VisitorTest {
         assertNull(SERVER.accounts.get(account));
         ((CheckBox) view(visitor, "mg_sdk_check_item")).setChecked(true);
         click(visitor, "mg_sdk_visitor_login_button");
-        await("visitor account created", () -> SERVER.accounts.get(account) != null);
-        awaitLogin(SERVER.accounts.get(account).id, account);
+        awaitNewAccountLogin(account);
         assertEquals(account, MGSdkPlatform.getInstance().getStore().getAccountList()[0]);
     }
 
