@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.mg.usercentersdk.assi.http.HttpRequest;
 import com.mg.usercentersdk.h5.H5AppManager;
 import com.mg.usercentersdk.stub.UserCenterServer;
 import com.mg.usercentersdk.thirdparty.FacebookLogin;
@@ -28,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Plays the Unity game's part: starts MGUnityActivity and calls it as Unity would. */
@@ -48,6 +51,7 @@ public class GameHost {
      * installed app is signed; Robolectric's package has no signature of its own.
      */
     public static void signPackage() {
+        finishEarlierRequests();
         UnityPlayer.SENT.clear();
         ReflectionHelpers.setStaticField(UserInfoApplication.class, "singUserInforApplication", null);
         ReflectionHelpers.setStaticField(MGSdkPlatform.class, "_instance", ReflectionHelpers.callConstructor(MGSdkPlatform.class));
@@ -61,15 +65,24 @@ public class GameHost {
                 new Signature[]{new Signature("3082")};
     }
 
+    /** The last game's requests still in flight end in its own callbacks, not in the next game's. */
+    private static void finishEarlierRequests() {
+        await("earlier requests", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(HttpRequest.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** init() until Unity hears onInitFinish and the follow-up requests of init are answered. */
     public GameHost init() {
-        int before = SERVER.log.size();
         game.init();
         awaitMessage("onInitFinish(success)");
-        await("initcid", () -> SERVER.log.stream().skip(before).anyMatch("GET /initcid"::equals));
-        long settle = System.currentTimeMillis() + 150;
-        await("initcid answered", () -> System.currentTimeMillis() > settle);
+        awaitInitcidAnswered();
         return this;
+    }
+
+    /** Init's last reply (initcid) has reached the SDK; until then it could land in the next dialog's callback. */
+    public static void awaitInitcidAnswered() {
+        await("initcid answered", () -> ShadowLog.getLogsForTag("MGAndroidSDK").stream().anyMatch(l -> l.msg.contains("推广渠道初始化完成")));
     }
 
     public static void await(String what, BooleanSupplier condition) {

@@ -33,6 +33,7 @@ public class H5GameTest {
         H5AppManager.getInstance().startup(activity, "mg-demo-app", "http://game.example/index.html");
         await("game page", () -> GameHost.findWebView(activity.getWindow().getDecorView()) != null
                 && shadowOf(GameHost.findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl() != null);
+        GameHost.awaitInitcidAnswered();
         WebView page = GameHost.findWebView(activity.getWindow().getDecorView());
         assertEquals("http://game.example/index.html?token=" + MGSdkPlatform.getInstance().getAppInfo().getToken(),
                 shadowOf(page).getLastLoadedUrl());
