@@ -1,7 +1,6 @@
 package com.mg.usercentersdk.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.mg.usercentersdk.MGSdkPlatform;
@@ -126,7 +125,7 @@ public class LogUtil {
             }
         }
         try {
-            FileWriter FW = new FileWriter(logFile, false);
+            FileWriter FW = new FileWriter(logFile, true);
             BufferedWriter BW = new BufferedWriter(FW);// 将缓冲对文件的输出
             BW.write(needWriteMessage);// 写入文件
             BW.newLine();// 在结尾换行
@@ -140,9 +139,8 @@ public class LogUtil {
 
     // 删除制定的日志文件
     public static void delFile() {// 删除日志文件
-        File externalStorageDirectory = Environment
-                .getExternalStorageDirectory();
-        File needDelFiel = new File(externalStorageDirectory, MYLOGFILEName
+        File sdcardDir = IoUtil.getCacheDirectory(MGSdkPlatform.getInstance().getActivity(), MYLOG_PATH_SDCARD_DIR);
+        File needDelFiel = new File(sdcardDir, MYLOGFILEName
                 + "");
         if (needDelFiel.exists()) {
             needDelFiel.delete();

@@ -113,10 +113,10 @@ public class ResourceManager {
                 "id", pn);
 
         ResourceManager.mg_sdk_remember_account_imagebutton = resources.getIdentifier("mg_sdk_remember_account",
-                "drawble", pn);
+                "drawable", pn);
 
         ResourceManager.mg_sdk_unremember_account_imagebutton = resources.getIdentifier("mg_sdk_unremember_account",
-                "drawble", pn);
+                "drawable", pn);
 
         ResourceManager.mg_sdk_loading_dialog_xml = resources.getIdentifier("mg_sdk_loading_dialog",
                 "layout", pn);

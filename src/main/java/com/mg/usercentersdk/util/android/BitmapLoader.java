@@ -57,13 +57,22 @@ public class BitmapLoader {
             if (bitmapTask != null) {
                 return null;
             }
+            // Until the new image arrives, the old uri's image is not handed out.
+            bitmap = null;
             try {
                new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bitmap = CacheUtil.getBitmap(uri);
-                        if (bitmapReceiver != null) {
-                            bitmapReceiver.receiveBitmap(bitmap);
+                        Bitmap loaded = CacheUtil.getBitmap(uri);
+                        synchronized (BitmapLoader.this) {
+                            // A later setUri has replaced this load.
+                            if (!uri.equals(BitmapLoader.this.uri)) {
+                                return;
+                            }
+                            bitmap = loaded;
+                            if (bitmapReceiver != null) {
+                                bitmapReceiver.receiveBitmap(bitmap);
+                            }
                         }
                     }
                 }).start();
@@ -92,7 +101,10 @@ public class BitmapLoader {
             MGSdkPlatform.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.get().setImageBitmap(bitmap);
+                    ImageView view = imageView.get();
+                    if (view != null) {
+                        view.setImageBitmap(bitmap);
+                    }
                 }
             });
 

@@ -19,6 +19,8 @@ public class ShowHideAnimator extends AnimatorBase<View> {
             @Override
             public void onAnimationEnd(Animation animation1) {
                 target.clearAnimation();
+                // The faded-out view stays hidden once its animation is cleared.
+                target.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
@@ -41,6 +43,7 @@ public class ShowHideAnimator extends AnimatorBase<View> {
     public void play() {
         AlphaAnimation animation = visible ? animationVisible : animationInVisible;
         animation.setDuration(duration);
+        target.setVisibility(View.VISIBLE);
         target.setAnimation(animation);
         animation.start();
     }

@@ -45,6 +45,7 @@ public class CacheUtil {
                 URL url = new URL(uri);
                 InputStream inputStream = url.openStream();
                 cache = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 if (cache != null) {
                     bitmapCache.put(uri, cache);
                     if (diskCache != null)
@@ -114,6 +115,12 @@ public class CacheUtil {
             LogUtil.w(TAG, e.getMessage(), false);
         } catch (IOException e) {
             LogUtil.w(TAG, e.getMessage(), false);
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException closing) {
+            }
         }
     }
 
