@@ -93,18 +93,15 @@ public class MGUnityActivity extends UnityPlayerActivity {
 			public void onSuccess(String msg) {
 				Log.d(TAG, "悬浮窗登出成功;msg===" + msg);
 				mIsLogined = false;
-				//传播登录成功的消息
-				String args = "success" + "," + UserInfoApplication.getInstance().getUserID() 
-						+ "," + UserInfoApplication.getInstance().getUserToken() 
-						+ "," + UserInfoApplication.getInstance().getUserLoginName();
-				UnityPlayer.UnitySendMessage(SDKListening, "onLoginFinish", args);
+				//传播登出成功的消息
+				UnityPlayer.UnitySendMessage(SDKListening, "onLogoutFinish", "success");
 			}
 			
 			@Override
 			public void onFailed(String msg) {
 				Log.d(TAG, "悬浮窗登出失败;msg===" + msg);
 				mIsLogined = true;
-				UnityPlayer.UnitySendMessage(SDKListening, "onLoginFinish", "fail");
+				UnityPlayer.UnitySendMessage(SDKListening, "onLogoutFinish", "fail");
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.mg.usercentersdk;
 import static com.mg.usercentersdk.GameHost.SERVER;
 import static com.mg.usercentersdk.GameHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.mg.usercentersdk.h5.H5AppManager;
+import com.mg.usercentersdk.h5.MgSdkConfigH5;
 import com.mg.usercentersdk.stub.UserCenterServer;
 import com.mg.usercentersdk.util.UserInfoApplication;
 
@@ -52,7 +54,7 @@ public class H5GameTest {
         pageNotifies(page, "login");
         GameHost.openWrapper(activity);
         LoginTest.signIn(LoginTest.loginFromRegisterDialog(), account.name, password);
-        await("MG_CallBack", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("MG_CallBack("));
+        await("MG_CallBack", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("(function(){MG_CallBack("));
     }
 
     @Test
@@ -62,7 +64,7 @@ public class H5GameTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView page = startGame(activity);
         signInFromThePage(activity, page, rae, "secret12");
-        assertEquals("MG_CallBack(\"" + rae.name + "\",\"" + rae.id + "\",\"" + UserInfoApplication.getInstance().getUserToken() + "\")",
+        assertEquals("(function(){MG_CallBack(\"" + rae.name + "\",\"" + rae.id + "\",\"" + UserInfoApplication.getInstance().getUserToken() + "\")})();",
                 shadowOf(page).getLastEvaluatedJavascript());
 
         // The Back key reaches the page's key listener, as the window hands it to the focused web view.
@@ -84,6 +86,29 @@ public class H5GameTest {
 
         pageNotifies(page, "{\"DigitalGoodsKey\":\"gem_60\",\"CallbackId\":\"cb-9\",\"Comment\":\"gems\"}");
         PayTest.payOnThePage(GameHost.openWrapper(activity));
-        await("MG_PayBack", () -> "MG_PayBack(\"gem_60\",\"cb-9\",\"gems\",\"0\")".equals(shadowOf(page).getLastEvaluatedJavascript()));
+        await("MG_PayBack", () -> "(function(){MG_PayBack(\"gem_60\",\"cb-9\",\"gems\",\"0\")})();".equals(shadowOf(page).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void pageLoginBeforeInitOpensOnceInitSucceeds() throws Exception {
+        GameHost.signPackage();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MgSdkConfigH5 config = new MgSdkConfigH5();
+        config.isLoadH5AfterInit = false;
+        H5AppManager.getInstance().startup(activity, "http://game.example/index.html", config);
+        pageNotifies(GameHost.findWebView(activity.getWindow().getDecorView()), "login");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        GameHost.awaitInitcidAnswered();
+        GameHost.openWrapper(activity);
+    }
+
+    @Test
+    public void destroyWhileInitIsPendingOpensNoPage() {
+        GameHost.signPackage();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        H5AppManager.getInstance().startup(activity, "mg-demo-app", "http://game.example/index.html");
+        H5AppManager.getInstance().destroy();
+        GameHost.awaitInitcidAnswered();
+        assertNull(GameHost.findWebView(activity.getWindow().getDecorView()));
     }
 }

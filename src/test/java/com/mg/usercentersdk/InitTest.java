@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mg.usercentersdk.assi.http.HttpRequest;
 import com.mg.usercentersdk.platform.model.AppInfo;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -24,5 +28,17 @@ public class InitTest {
         assertTrue(host.game.getToken().startsWith("S"));
         assertEquals(5, app.getLstThirdLogin().size());
         assertFalse(UnityPlayer.SENT.contains("MGSDKListener.onInitFinish(fail)"));
+    }
+
+    @Test
+    public void twoRequestsAtOnceAnswerEachCaller() {
+        new GameHost().init();
+        List<Integer> first = new CopyOnWriteArrayList<>();
+        List<Integer> second = new CopyOnWriteArrayList<>();
+        HttpRequest.getInstance().doRequestAllowRegister((code, status, element, error) -> first.add(code));
+        HttpRequest.getInstance().doRequestGetVisitorAccount((code, status, element, error) -> second.add(code));
+        GameHost.await("both replies", () -> first.size() + second.size() == 2);
+        assertEquals(List.of(HttpRequest.REQUEST_TYPE_ALLOW_REGISTER), first);
+        assertEquals(List.of(HttpRequest.REQUEST_TYPE_GET_VISITOR_ACCOUNT), second);
     }
 }

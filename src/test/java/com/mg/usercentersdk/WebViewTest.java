@@ -2,25 +2,33 @@ package com.mg.usercentersdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mg.usercentersdk.assi.webview.MgWebViewProxy;
 import com.mg.usercentersdk.assi.webview.MgWebview;
 import com.mg.usercentersdk.library.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -72,5 +80,58 @@ public class WebViewTest {
         proxy.getWebviewRoot().findViewById(R.id.btnClose).performClick();
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, proxy.getWebviewRoot().getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        proxy.webview.Destroy();
+        assertNull(GameHost.findWebView(proxy.getWebviewRoot()));
+    }
+
+    @Test
+    public void customHeaderFetchKeepsThePageSessionAndLeavesFormsToTheWebView() throws Exception {
+        List<String> cookies = new CopyOnWriteArrayList<>();
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=S1");
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        site.start();
+        String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/shop";
+        MgWebViewProxy proxy = new MgWebViewProxy(Robolectric.buildActivity(Activity.class).setup().get());
+        WebView web = GameHost.findWebView(proxy.getWebviewRoot());
+        proxy.AddCustomHeader("X-Game", "mg-demo-app");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldInterceptRequest(web, url);
+        client.shouldInterceptRequest(web, url);
+        assertEquals(List.of("null", "sid=S1"), cookies);
+        assertNull(client.shouldInterceptRequest(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "POST";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        }));
+        site.stop(0);
     }
 }

@@ -307,7 +307,9 @@ public class DeviceInfo {
 		String macAddress = null;
 
 		try {
-			macAddress = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+			BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+			macAddress = reader.readLine();
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ public class OneGoodModeAsyncResult extends AsyncResult {
     /**
      * 支付方式列表。
      */
-    ArrayList<PayMethodMode> PayMethods;
+    ArrayList<PayMethodMode> PayMethods = new ArrayList<PayMethodMode>();
     /**
      * 道具价格。
      */

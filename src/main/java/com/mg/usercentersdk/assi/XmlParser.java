@@ -366,7 +366,7 @@ public class XmlParser {
             int code;
             try {
                 code = !StringUtil.isNullOrEmpty(errCode) ? Integer.parseInt(errCode) : 0;
-                return new AsyncResult<>(new AsyncError(errMsg, code, null));
+                return new AsyncResult<>(new AsyncError(errMsg, AsyncError.ErrorType.ServerResponseStatusCode, code));
             } catch (Exception e) {
                 e.printStackTrace();
                 return new AsyncResult<>(new AsyncError("ParseNewResult():errCode 解析异常"));

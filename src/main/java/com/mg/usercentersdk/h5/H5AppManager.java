@@ -139,6 +139,9 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 			@Override
 			public void onSuccess(String msg) {
 				Log.d(TAG, "初始化成功;msg===" + msg);
+				// destroy() ran while init was pending: nothing is left to open.
+				if (loginShowSignal == null)
+					return;
 
 				if (configH5.isLoadH5AfterInit) {
 					String token = MGSdkPlatform.getInstance().getAppInfo()
@@ -239,12 +242,14 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 	}
 
 	/**
-	 * Called by the page through the JS bridge; it opens login directly, without waiting on
-	 * loginShowSignal, and only in JS callback mode.
+	 * Called by the page through the JS bridge, only in JS callback mode; before SDK init has
+	 * succeeded it sets loginShowSignal's flag, so login opens when init succeeds.
 	 */
 	@Override
 	public void showLogin() {
-		if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK)
+		if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK && !loginShowSignal.isSdkInited)
+			loginShowSignal.setIsJsLoginCallbackCalled(true);
+		else if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK)
 			MGSdkPlatform.getInstance().login(mActivity,
 					new MGLoginListener() {
 						@Override

@@ -74,9 +74,9 @@ public class AsyncError {
     public String toString() {
     	if(this.exception != null)
     	{
-        	return String.format("ErroCode: %s\r\nMessage: %s \r\n%s", String.valueOf(this.errorType), this.errorMessage, this.exception);
+        	return String.format("ErroCode: %s\r\nMessage: %s \r\n%s", String.valueOf(this.errorCode), this.errorMessage, this.exception);
     	}
-    	return String.format("ErroCode: %s \r\nMessage: %s", String.valueOf(this.errorType), this.errorMessage);
+    	return String.format("ErroCode: %s \r\nMessage: %s", String.valueOf(this.errorCode), this.errorMessage);
     }
     
 	public static class ErrorType

@@ -454,7 +454,7 @@ public class HttpRequest {
 					httpURLConnection.setConnectTimeout(CONNECTION_TIMEOUT);
 					httpURLConnection.setReadTimeout(READ_TIMEOUT);
 					httpURLConnection.setUseCaches(false);
-					httpURLConnection.setDoOutput(true);
+					httpURLConnection.setDoOutput(!"GET".equals(httpMethod));
 					httpURLConnection.setDoInput(true);
 					setHeaders(httpURLConnection, headers);
 					httpURLConnection.connect();
@@ -487,25 +487,28 @@ public class HttpRequest {
 						msg.arg1 = requestCode;
 
 						if (t instanceof RequestDataCallBack) {
-							if (HttpXmlRequest.getInstance().OnHttpResponseHandler(
-									json)) {
-								if (HttpXmlRequest.getInstance().root != null) {
-									Element eleement = HttpXmlRequest.getInstance().root;
-									msg.what = REQUEST_SUCCESS;
-									msg.obj = eleement;
-									msg.arg2 = 0;
-									myMessageHandler.sendMessage(msg);
-								}
-							} else {
-								if (HttpXmlRequest.getInstance().asyncError != null) {
-									AsyncError asyncError = HttpXmlRequest
-											.getInstance().asyncError;
-									msg.what = REQUEST_FAILED;
-									msg.obj = asyncError;
-									msg.arg2 = 0;
-									myMessageHandler.sendMessage(msg);
-								}
+							// One reply at a time: the parser keeps the parsed root in one shared field.
+							synchronized (HttpXmlRequest.getInstance()) {
+								if (HttpXmlRequest.getInstance().OnHttpResponseHandler(
+										json)) {
+									if (HttpXmlRequest.getInstance().root != null) {
+										Element eleement = HttpXmlRequest.getInstance().root;
+										msg.what = REQUEST_SUCCESS;
+										msg.obj = eleement;
+										msg.arg2 = 0;
+										send(msg, t);
+									}
+								} else {
+									if (HttpXmlRequest.getInstance().asyncError != null) {
+										AsyncError asyncError = HttpXmlRequest
+												.getInstance().asyncError;
+										msg.what = REQUEST_FAILED;
+										msg.obj = asyncError;
+										msg.arg2 = 0;
+										send(msg, t);
+									}
 
+								}
 							}
 						} else {
 							try {
@@ -513,21 +516,25 @@ public class HttpRequest {
 								msg.what = REQUEST_SUCCESS;
 								msg.obj = jsonObject;
 								msg.arg2 = 1;
-								myMessageHandler.sendMessage(msg);
+								send(msg, t);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								if(HttpXmlRequest.getInstance().asyncError != null){
-									AsyncError asyncError = HttpXmlRequest
-											.getInstance().asyncError;
-									msg.what = REQUEST_FAILED;
-									msg.obj = asyncError;
-									msg.arg2 = 1;
-									myMessageHandler.sendMessage(msg);
-								}
+								AsyncError asyncError = new AsyncError(AndroidUtil.getString(
+										R.string.error_message_http_response_exception, responseCode + "", httpUrl, e));
+								msg.what = REQUEST_FAILED;
+								msg.obj = asyncError;
+								msg.arg2 = 1;
+								send(msg, t);
 							}
 
 						}
 
+					} else {
+						msg.what = REQUEST_FAILED;
+						msg.obj = new AsyncError(AndroidUtil.getString(R.string.error_message_http_response_exception,
+								responseCode + "", httpUrl, ""), AsyncError.ErrorType.ResponseStatusCode, responseCode);
+						msg.arg2 = t instanceof RequestDataCallBack ? 0 : 1;
+						send(msg, t);
 					}
 
 				} catch (Exception e) {
@@ -545,7 +552,7 @@ public class HttpRequest {
 					msg.what = REQUEST_NETWORK;
 					msg.obj = asyncError;
 					msg.arg2 = t instanceof RequestDataCallBack ? 0 : 1;
-					myMessageHandler.sendMessage(msg);
+					send(msg, t);
 				} finally {
 					try {
 						if (bufferedReader != null) {
@@ -586,6 +593,7 @@ public class HttpRequest {
 						while ((line = reader.readLine()) != null) {
 							buffer.append(line);
 						}
+						reader.close();
 						LogUtil.i("test", "doInBackground: " + buffer.toString());
 
 						try {
@@ -597,12 +605,29 @@ public class HttpRequest {
 							e.printStackTrace();
 						}
 					}
+					connection.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
 			}
 		}).start();
+	}
+
+	/** Hands a reply to the callback of the request that it answers, not to the one asked last. */
+	private void send(final Message msg, final Object callBack) {
+		myMessageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (callBack instanceof RequestDataCallBack) {
+					requestDataCallBack = (RequestDataCallBack) callBack;
+				}
+				if (callBack instanceof RequestJsonDataCallBack) {
+					requestJsonDataCallBack = (RequestJsonDataCallBack) callBack;
+				}
+				myMessageHandler.dispatchMessage(msg);
+			}
+		});
 	}
 
 	static void setHeaders(HttpURLConnection connection,

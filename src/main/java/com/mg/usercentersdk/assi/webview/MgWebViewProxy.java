@@ -8,6 +8,8 @@ import com.mg.usercentersdk.MGSdkPlatform;
 import com.mg.usercentersdk.util.EventHandler;
 import com.mg.usercentersdk.util.android.AndroidUtil;
 
+import org.json.JSONObject;
+
 public class MgWebViewProxy  implements MgWebview.IListener{
 	//region members
 	public MgWebview webview;
@@ -90,7 +92,7 @@ public class MgWebViewProxy  implements MgWebview.IListener{
 	{
 		initWebview();
 		String js =  "(function(){" + jsCode + "})();";
-		webview.EvaluateJS(jsCode, valCallBack);
+		webview.EvaluateJS(js, valCallBack);
 	}
 	
 	public String registerJsNativeCallBack(MgWebview.IJsNativeCallBack callback)
@@ -284,7 +286,7 @@ public class MgWebViewProxy  implements MgWebview.IListener{
 		if( isDisposed )
 			return;
 		initWebview();
-		webview.EvaluateJS("alert(" + msg + ")",null);
+		webview.EvaluateJS("alert(" + JSONObject.quote(msg) + ")",null);
 	}
 
 	/**

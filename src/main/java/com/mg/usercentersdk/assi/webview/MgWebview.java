@@ -46,6 +46,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -202,7 +203,7 @@ public class MgWebview {
                 configWebViewSetting(webView,isSupportMultiWindow);
                 addWebviewToLayout(webView,activity,offsetX,offsetY,width,height,scaleX,scaleY);
                 CookieManager cookieManager = CookieManager.getInstance();
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setAcceptThirdPartyCookies(webView, true);
                     cookieManager.acceptThirdPartyCookies(webView);
                 }
@@ -246,7 +247,7 @@ public class MgWebview {
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -300,7 +301,7 @@ public class MgWebview {
                     return;
                 }
                 mWebView.stopLoading();
-                layout.removeView(mWebView);
+                layout.mgWebviewContainer.removeView(mWebView);
                 mWebView.destroy();
                 mWebView = null;
             }
@@ -376,6 +377,15 @@ public class MgWebview {
         }
 
         @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            // Only a GET is fetched again with the custom headers: a form's body can't be handed on.
+            if (!"GET".equalsIgnoreCase(request.getMethod())) {
+                return null;
+            }
+            return super.shouldInterceptRequest(view, request);
+        }
+
+        @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (mCustomHeaders == null || mCustomHeaders.isEmpty()) {
                 return super.shouldInterceptRequest(view, url);
@@ -388,8 +398,20 @@ public class MgWebview {
                 for (Map.Entry<String, String> entry : mCustomHeaders.entrySet()) {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
+                // The page's session travels with the request and comes back into the web view.
+                String cookie = CookieManager.getInstance().getCookie(url);
+                if (cookie != null) {
+                    conn.setRequestProperty("Cookie", cookie);
+                }
 
                 conn.connect();
+                for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        for (String setCookie : header.getValue()) {
+                            CookieManager.getInstance().setCookie(url, setCookie);
+                        }
+                    }
+                }
                 return new WebResourceResponse(
                         conn.getContentType().split(";", 2)[0],
                         conn.getContentEncoding(),
@@ -532,6 +554,9 @@ public class MgWebview {
                 }
                 layout.removeAllViews();
                 layout=null;
+                if (mWebView == null) {
+                    return;
+                }
                 mWebView.onPause();
                 mWebView.removeAllViews();
                 mWebView.clearHistory();
@@ -553,6 +578,9 @@ public class MgWebview {
     public void Clear() {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (mWebView == null) {
+                    return;
+                }
                 mWebView.loadUrl("about:blank");
                 isNeedClearHistory = true;
             }
@@ -581,7 +609,7 @@ public class MgWebview {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript(js, resultReceiver);
                 } else {
-                    mWebView.loadUrl("javascript:" + URLEncoder.encode(js));
+                    mWebView.loadUrl("javascript:" + URLEncoder.encode(js).replace("+", "%20"));
                 }
             }
         });
