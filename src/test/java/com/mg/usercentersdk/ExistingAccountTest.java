@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,11 +64,19 @@ public class ExistingAccountTest {
         awaitToast("账号或密码错误");
         assertTrue(quick.isShowing());
 
+        // Unticking the password box shows the password as text.
+        ((CheckBox) view(quick, "mg_sdk_password_control")).setChecked(false);
+        EditText password = (EditText) view(quick, "mg_sdk_login_dialog_password_edittext");
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+
         click(quick, "mg_sdk_login_dialog_userlist_imagebutton");
         ListView list = (ListView) view(quick, "mg_sdk_login_dialog_userlist_listview");
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(row.findViewWithTag("mg_sdk_username_del_button").performClick());
         assertArrayEquals(new String[]{fay.name}, store.getAccountList());
+
+        click(quick, "mg_sdk_btn_back");
+        assertTrue(!quick.isShowing());
 
         click(quick, "switch_account_button");
         Intent next = shadowOf(wrapper).getNextStartedActivity();

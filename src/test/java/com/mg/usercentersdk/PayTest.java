@@ -4,6 +4,7 @@ import static com.mg.usercentersdk.GameHost.SERVER;
 import static com.mg.usercentersdk.GameHost.await;
 import static com.mg.usercentersdk.GameHost.awaitMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class PayTest {
         awaitMessage("onPayFinish(fail,玩家还未完成支付，选择关闭支付窗口)");
         assertTrue(WrapperActivity.getInstance().isFinishing());
         assertTrue(UnityPlayer.SENT.stream().noneMatch(m -> m.contains("onAssetsChange")));
+        assertThrows(RuntimeException.class, () -> MGSdkPlatform.getInstance().getPaymentGoodsInfo().setDigitalGoodsCount(0));
     }
 
     @Test

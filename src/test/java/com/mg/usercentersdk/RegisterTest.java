@@ -10,16 +10,24 @@ import static com.mg.usercentersdk.GameHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 
 import com.mg.usercentersdk.library.R;
 import com.mg.usercentersdk.platform.AccountRegisterDialog;
+import com.mg.usercentersdk.platform.custom.HyperLinkTextView;
 import com.mg.usercentersdk.widget.WrapperActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -71,5 +79,20 @@ public class RegisterTest {
         awaitToast("账号已存在");
         assertTrue(dialog.isShowing());
         assertEquals(0, host.game.isLogin());
+    }
+
+    @Test
+    public void privacyLinkOnAPlainActivityReachesTheLinkHandler() {
+        new GameHost().init();
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountRegisterDialog dialog = new AccountRegisterDialog(plain);
+        dialog.show();
+        HyperLinkTextView agreement = dialog.findViewById(R.id.agreement);
+        List<String> opened = new ArrayList<>();
+        agreement.linkHandler.add((sender, url) -> opened.add(url));
+        Spanned text = (Spanned) agreement.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(agreement);
+        assertEquals(List.of(MGSdkPlatform.getInstance().getAppInfo().getPrivacyUrl()), opened);
+        assertEquals("", new HyperLinkTextView(plain).getText().toString());
     }
 }

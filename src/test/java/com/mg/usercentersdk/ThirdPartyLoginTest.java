@@ -6,11 +6,14 @@ import static com.mg.usercentersdk.GameHost.awaitToast;
 import static com.mg.usercentersdk.GameHost.click;
 import static com.mg.usercentersdk.GameHost.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.mg.usercentersdk.platform.LoginView_ThirdLogin;
+import com.mg.usercentersdk.thirdparty.QQLogin;
 import com.mg.usercentersdk.thirdparty.WeiXinLogin;
 import com.mg.usercentersdk.widget.WrapperActivity;
 import com.unity3d.player.UnityPlayer;
@@ -29,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -113,15 +120,54 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
+    public void weChatErrorAnswerEndsTheWaitAndAsksForANewCode() {
+        install("com.tencent.mm");
+        Dialog login = LoginTest.openLoginDialog(new GameHost());
+        MGSdkPlatform.getInstance().getWeiXinStore().setWeiXinRefreshToken("Rexpired");
+        tapIcon(login, "WeiXin");
+        awaitToast("Network error，please retry");
+        assertEquals("", MGSdkPlatform.getInstance().getWeiXinStore().getWeiXinRefreshToken());
+        assertFalse(GameHost.dialog() instanceof ProgressDialog && GameHost.dialog().isShowing());
+        assertTrue(UnityPlayer.SENT.stream().noneMatch(m -> m.contains("onLoginFinish")));
+    }
+
+    @Test
+    public void qqSessionWithoutStoredIdLeavesNoWaitOpen() {
+        install("com.tencent.mobileqq");
+        Dialog login = LoginTest.openLoginDialog(new GameHost());
+        QQLogin.mTencent.setAccessToken("T1", "7776000");
+        QQLogin.mTencent.setOpenId("qq-kim");
+        tapIcon(login, "QQ");
+        assertFalse(GameHost.dialog() instanceof ProgressDialog && GameHost.dialog().isShowing());
+    }
+
+    @Test
     public void webLoginPageNotifySetsTheUser() throws Exception {
         GameHost host = new GameHost().init();
         LoginView_ThirdLogin page = new LoginView_ThirdLogin(host.game);
+        host.game.setContentView(page);
         GameHost.await("web view", () -> GameHost.findWebView(page) != null);
-        H5GameTest.pageNotifies(GameHost.findWebView(page), "{\"Result\":\"success\",\"BindPhone\":\"true\",\"BindEmail\":\"false\","
-                + "\"PasswordProtected\":\"false\",\"AccountFull\":\"web_user\",\"Id\":\"777\",\"Token\":\"UWEB\"}");
+        // The page's script calls in on the bridge's own thread.
+        Throwable[] failure = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                H5GameTest.pageNotifies(GameHost.findWebView(page), "{\"Result\":\"success\",\"BindPhone\":\"true\",\"BindEmail\":\"false\","
+                        + "\"PasswordProtected\":\"false\",\"AccountFull\":\"web_user\",\"Id\":\"777\",\"Token\":\"UWEB\"}");
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        bridge.start();
+        bridge.join();
+        System.setOut(console);
+        assertNull(failure[0]);
+        GameHost.await("page closes", () -> page.getVisibility() == View.GONE);
         assertEquals("web_user", MGSdkPlatform.getInstance().getUserInfo().getAccount());
         assertEquals("777", MGSdkPlatform.getInstance().getUserInfo().getId());
         assertTrue(MGSdkPlatform.getInstance().getUserInfo().getBindPhone());
-        assertEquals(View.GONE, page.getVisibility());
+        assertFalse(printed.toString().contains("UWEB"));
     }
 }

@@ -15,6 +15,11 @@ public class Task<T> {
         return result;
     }
 
+    /** A task here is finished with its result. */
+    public boolean isSuccessful() {
+        return true;
+    }
+
     public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;

@@ -233,13 +233,13 @@ public class AccountRegisterDialog extends Dialog implements
 	 * called.
 	 */
 	public void onPrivacyUrlUpdated(){
-        mWrapperActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String profile = MGSdkPlatform.getInstance().getAppInfo().getPrivacyUrl();
                 // The privacy URL is substituted into the format string, and the result goes
                 // through setHtmlText rather than setText.
-                String agreementAndPrivacyTxt = mWrapperActivity.getResources().getString(R.string.login_view_user_agreement_and_privacy_policy, profile);
+                String agreementAndPrivacyTxt = mActivity.getResources().getString(R.string.login_view_user_agreement_and_privacy_policy, profile);
                 agreement.setHtmlText(agreementAndPrivacyTxt);
 
             }

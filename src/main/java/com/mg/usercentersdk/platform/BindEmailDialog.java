@@ -528,6 +528,15 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // A dismissed dialog's countdown stops with it.
+        if (mMyCount != null) {
+            mMyCount.cancel();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if (mLastDialog != null)

@@ -198,7 +198,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                 if (isChecked) {
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -207,6 +207,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         mUseridList.setOnClickListener(this);
         mDeleteText.setOnClickListener(this);
         mclose.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         mSwitchAccountButton.setOnClickListener(this);
         setUserCenterLink ();
     }
@@ -436,6 +437,9 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
 
                         return;
                     }
+                    toast = Toast.makeText(mWrapperActivity, userInfo.getErrorInfo(), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
 
             } else {

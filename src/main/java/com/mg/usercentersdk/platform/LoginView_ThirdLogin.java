@@ -94,9 +94,16 @@ public class LoginView_ThirdLogin extends FrameLayout {
     class JavascriptInterface_WindowExternal {
 
         @JavascriptInterface
-        public void notify(String parameter) {
-            System.out.println("notify:" + parameter);
-            OnScriptNotify(parameter);
+        public void notify(final String parameter) {
+            // The message carries the session token, so it is not printed.
+            System.out.println("notify");
+            // The bridge calls in on its own thread; the views change on the UI thread.
+            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnScriptNotify(parameter);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -108,6 +108,9 @@ public class GoogleLogin {
                     if(!StringUtil.isNullOrEmpty(idToken) && !StringUtil.isNullOrEmpty(userId)){
                         showLoading(strings.Connecting);
                         HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_GOOGLE,userId,requestDataCallBack);
+                    }else{
+                        // The cached account has no ID token: sign in again for one.
+                        mActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                     }
                 }else{
                     Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -126,7 +129,7 @@ public class GoogleLogin {
                     mGoogleSignInClient.signOut().addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            Log.d(TAG, "登出成功！！" + String.valueOf(task.getResult()));
+                            Log.d(TAG, "登出成功！！" + task.isSuccessful());
                         }
                     });
                 }

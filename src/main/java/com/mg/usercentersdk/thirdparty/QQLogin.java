@@ -127,8 +127,8 @@ public class QQLogin {
                         params.put(com.tencent.connect.common.Constants.KEY_QRCODE, false);
                         //登录
                         mTencent.login(mActivity, loginListener, params);
+                        showLoading(strings.Connecting);
                     }
-                    showLoading(strings.Connecting);
                 }
             }
         });

@@ -165,7 +165,7 @@ public class WeiXinLogin {
                     conn.setConnectTimeout(8000);
                     conn.setReadTimeout(8000);
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {
                         InputStream is = conn.getInputStream();
@@ -176,15 +176,20 @@ public class WeiXinLogin {
                         while ((line = br.readLine()) != null) {
                             sb.append(line);
                         }
+                        br.close();
+                        conn.disconnect();
                         Message msg = Message.obtain();
                         msg.what = REQUEST_SUCCESS;
                         msg.obj = sb.toString();
                         myMessageHandler.sendMessage(msg);
                         return;
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // No token came back: the loading dialog closes and the user is told.
+                myMessageHandler.sendEmptyMessage(REQUEST_NETWORK);
             }
         }).start();
     }
@@ -212,6 +217,11 @@ public class WeiXinLogin {
                         openId = joTmp.getString("openid");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // An error answer (a used code, an expired refresh token): the next login
+                        // asks WeChat for a new code.
+                        MGSdkPlatform.getInstance().getWeiXinStore().setWeiXinRefreshToken("");
+                        Toast.makeText(mActivity, strings.NetworkError, Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     try {
@@ -244,6 +254,9 @@ public class WeiXinLogin {
                             .doRequestThirdpartyLogin(
                                     UserInfoApplication.LOGIN_TYPE_WEIXIN,
                                     openId, requestDataCallBack);
+                    break;
+                case REQUEST_NETWORK:
+                    Toast.makeText(mActivity, strings.NetworkError, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

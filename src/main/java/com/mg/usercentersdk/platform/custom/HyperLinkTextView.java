@@ -24,6 +24,7 @@ public class HyperLinkTextView extends android.support.v7.widget.AppCompatTextVi
 
     public void setHtmlText(String htmlText){
         this.setText(Html.fromHtml(htmlText));
+        interceptHyperLink(this);
     }
     public HyperLinkTextView(Context context){
         this(context,null);
@@ -44,7 +45,8 @@ public class HyperLinkTextView extends android.support.v7.widget.AppCompatTextVi
                 attrs,
                 R.styleable.HyperLinkTextViewAttr);
         String xmlHtmlText = a.getString(R.styleable.HyperLinkTextViewAttr_htmlText);
-        this.setText(Html.fromHtml(xmlHtmlText));
+        a.recycle();
+        this.setText(Html.fromHtml(xmlHtmlText == null ? "" : xmlHtmlText));
         interceptHyperLink(this);
     }
     private ArrayList<URLSpan> listToRemove = new ArrayList<>(8);

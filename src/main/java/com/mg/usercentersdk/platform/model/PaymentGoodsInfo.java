@@ -60,7 +60,7 @@ public class PaymentGoodsInfo {
     }
 
     public void setDigitalGoodsCount(int digitalGoodsCount) {
-        if(this.digitalGoodsCount<=0) throw new RuntimeException("DigitalGoodsCount must be greater than zero.");
+        if(digitalGoodsCount<=0) throw new RuntimeException("DigitalGoodsCount must be greater than zero.");
         this.digitalGoodsCount = digitalGoodsCount;
     }
 
