@@ -67,8 +67,13 @@ public class GameHost {
 
     /** The last game's requests still in flight end in its own callbacks, not in the next game's. */
     private static void finishEarlierRequests() {
-        await("earlier requests", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(HttpRequest.class.getName()))));
+        awaitThreadsOutOf(HttpRequest.class, "earlier requests");
+    }
+
+    /** Waits until no thread runs the code of a class (or its inner classes), then runs what they posted. */
+    public static void awaitThreadsOutOf(Class<?> code, String what) {
+        await(what, () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(code.getName()))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

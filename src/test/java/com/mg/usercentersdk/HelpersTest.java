@@ -40,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -105,9 +104,7 @@ public class HelpersTest {
         button.setImageURI(Uri.parse(quick));
         await("quick icon", () -> button.getDrawable() != null);
         answer.countDown();
-        await("slow icon loaded", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(BitmapLoader.class.getName()))));
-        shadowOf(Looper.getMainLooper()).idle();
+        GameHost.awaitThreadsOutOf(BitmapLoader.class, "slow icon loaded");
         assertSame(CacheUtil.getBitmap(quick), ((BitmapDrawable) button.getDrawable()).getBitmap());
         slowSite.stop(0);
     }
