@@ -432,14 +432,6 @@ public class HttpRequest {
 							final Map<String, String> headers, final String httpUrl, final byte[] postData,
 							final int requestCode, final T t) {
 
-		if (t instanceof RequestDataCallBack) {
-			requestDataCallBack = (RequestDataCallBack) t;
-		}
-
-		if (t instanceof RequestJsonDataCallBack) {
-			requestJsonDataCallBack = (RequestJsonDataCallBack) t;
-		}
-
 		new Thread(new Runnable() {
 
 			@Override
