@@ -30,6 +30,7 @@ import com.mg.usercentersdk.thirdparty.FacebookLogin;
 import com.mg.usercentersdk.thirdparty.GoogleLogin;
 import com.mg.usercentersdk.thirdparty.QQLogin;
 import com.mg.usercentersdk.thirdparty.WeiXinLogin;
+import com.mg.usercentersdk.util.FunctionConfig;
 import com.mg.usercentersdk.util.LogUtil;
 import com.mg.usercentersdk.util.ResourceManager;
 import com.mg.usercentersdk.util.UserInfoApplication;
@@ -254,7 +255,7 @@ public class MGSdkPlatform {
 
 		Intent intent = new Intent(context, WrapperActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("function_code",65540);
+		bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_PAY);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -287,7 +288,7 @@ public class MGSdkPlatform {
 	
 		@Override
 		public void onRequestResult(int reqmesg, int reqFlag, Element root,AsyncError asyncError) {
-            if (reqFlag != 0)
+            if (reqFlag != HttpRequest.REQUEST_SUCCESS)
             {
             	AsyncResult mAsyncResult = new AsyncResult(asyncError);
     			String string = mAsyncResult.getErrorInfo();
@@ -301,7 +302,7 @@ public class MGSdkPlatform {
 				message.arg1 = reqmesg;
 				AsyncResult mAsyncResult = null;
 				switch (reqmesg) {
-				case 1: // SDK initialization
+				case HttpRequest.REQUEST_TYPE_INIT:
 					mAsyncResult = XmlParser.ParseInitialize(root);
 					String priviousToken = getInstance().getAppInfo().getToken();
 					boolean isOK = mAsyncResult.getIsCompleted();
@@ -322,27 +323,27 @@ public class MGSdkPlatform {
 						HttpRequest.getInstance().doRequestInitMarketing(getInstance().getAppInfo().getAppKey(), requestDataCallBack);
 					}
 					break;
-				case 2: // marketing initialization
+				case HttpRequest.REQUEST_TYPE_INIT_MARKETING:
 					mAsyncResult = XmlParser.ParseMarketInitialize(root);
 					if (mAsyncResult.getIsCompleted()) {
 						LogUtil.i(TAG, " 市场初始化完成.");
 						HttpRequest.getInstance().doRequestInitcid(getInstance().getAppInfo().getAppKey(), requestDataCallBack);
 					}
 					break;
-				case 3: // promotion channel initialization
+				case HttpRequest.REQUEST_TYPE_INIT_CID:
 					mAsyncResult = XmlParser.ParseMarketInitcid(root);
 					if (mAsyncResult.getIsCompleted()) {
 						LogUtil.i(TAG, " 推广渠道初始化完成.");
 					}
 					
 					break;
-                case 5: // logout
+                case HttpRequest.REQUEST_TYPE_LOGOUT:
                     mAsyncResult = new AsyncResult(null);
                     if (mAsyncResult.getIsCompleted()) {
                         LogUtil.i(TAG, " 登出完成.");
                     }
                     break;
-                case 17: // asset use report
+                case HttpRequest.REQUEST_TYPE_ASSET_USE:
 					mAsyncResult = XmlParser.ParseRequestAssetUseResult(root);
 					if (mAsyncResult.getIsCompleted()) {
 						LogUtil.i(TAG, "履行商品交易完成", false);
@@ -366,7 +367,7 @@ public class MGSdkPlatform {
 	{
 		Intent intent = new Intent(context, WrapperActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("function_code",65537);
+		bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_LOGIN);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -375,7 +376,7 @@ public class MGSdkPlatform {
 	{
 		Intent intent = new Intent(context, WrapperActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("function_code",65539);
+		bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_EXISTING_ACCOUNT_LOGIN);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -384,7 +385,7 @@ public class MGSdkPlatform {
 	{
 		Intent intent = new Intent(context, WrapperActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("function_code",65538);
+		bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_REGISTER);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -393,7 +394,7 @@ public class MGSdkPlatform {
 	{
 		Intent intent = new Intent(context, WrapperActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("function_code",65560);
+		bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_ANTIADDITION);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}

@@ -356,7 +356,7 @@ public class DeviceInfo {
 	public static String getMacFromHardware(Context context) {
 		String mac = null;
 		// android 6.0 以前的方法
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			mac = getMacDefault(context);
 			if (mac != null) {
 				LogUtil.d(LogUtil.TAG, "android 5.0以前的方式获取mac" + mac);
@@ -364,7 +364,7 @@ public class DeviceInfo {
 				if(!mac.equalsIgnoreCase("020000000000"))return mac;
 			}
 			// android 6~7 的方法
-		} else if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+		} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			mac = getMacAddress();
 			if (mac != null) {
 				LogUtil.d(LogUtil.TAG, "android 6~7 的方式获取的mac" + mac);

@@ -418,10 +418,10 @@ public class AccountRegisterDialog extends Dialog implements
 				AsyncError error) {
 			WrapperActivity.getInstance().hideLoadingDialog();
 			// A non-zero resultCode skips parsing and goes to the AsyncError branch below.
-			if (resultCode == 0) {
+			if (resultCode == HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult asyncResult = null;
 				switch (type) {
-					case 7 : // 是否允许注册
+					case HttpRequest.REQUEST_TYPE_ALLOW_REGISTER: // 是否允许注册
 						asyncResult = XmlParser.ParseAllowRegister(element);
 						// On success, registration starts at once with the credentials onClick
 						// saved, reusing this same callback for the reply.
@@ -433,7 +433,7 @@ public class AccountRegisterDialog extends Dialog implements
 							LogUtil.w(TAG, "不允许游客注册", false);
 						}
 						break;
-					case 8 : // 获取游客账户
+					case HttpRequest.REQUEST_TYPE_GET_VISITOR_ACCOUNT: // 获取游客账户
 						asyncResult = XmlParser.ParseNewAccount(element);
 						// On success only a message is posted, so the visitor dialog is opened
 						// from ClickHandler rather than from inside this callback.
@@ -445,7 +445,7 @@ public class AccountRegisterDialog extends Dialog implements
 						}
 
 						break;
-					case 6 : // 帐号注册
+					case HttpRequest.REQUEST_TYPE_REGISTER: // 帐号注册
 
 						asyncResult = XmlParser.ParseUserInfo(element);
 						// Builds the callback JSON, e.g. {"userId":…, "token":…, "userName":…},

@@ -69,10 +69,10 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onRequestResult(int service, int error_code, Element root, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
-            if (error_code == 0) {
+            if (error_code == HttpRequest.REQUEST_SUCCESS) {
                 toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_anti_addition_certTipsErr), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                if (service == 21) {
+                if (service == HttpRequest.REQUEST_TYPE_GET_ANTIADDITION) {
                     AntiAdditionInfo am;
                     if (XmlParser.ParseAntiAddition(root).getIsCompleted()) {
                         am = MGSdkPlatform.getInstance().getAntiInfo();

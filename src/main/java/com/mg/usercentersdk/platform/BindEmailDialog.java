@@ -285,17 +285,17 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             msg.arg1 = -1;
             AsyncResult mAsyncResult = null;
 
-            if (errorCode == 0) {
+            if (errorCode == HttpRequest.REQUEST_SUCCESS) {
                 switch (partId) {
-                    case 9://获取验证码
-                    case 11:
+                    case HttpRequest.REQUEST_TYPE_GET_EMAIL_VERIFICATION_CODE://获取验证码
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE:
                         mAsyncResult = XmlParser.ParseNewResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             msg.arg1 = 0;
                         }
                         break;
-                    case 10: //绑定手机或邮箱
-                    case 12:
+                    case HttpRequest.REQUEST_TYPE_BIND_EMAIL: //绑定手机或邮箱
+                    case HttpRequest.REQUEST_TYPE_BIND_PHONE:
                         mAsyncResult = XmlParser.ParseNewResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             UserInfo user = MGSdkPlatform.getInstance().getUserInfo();
@@ -306,13 +306,13 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             msg.arg1 = 2;
                         }
                         break;
-                    case 13: //获取手机验证码
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1: //获取手机验证码
                         mAsyncResult = XmlParser.ParseGetPhoneVerificationCodeResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             msg.arg1 = 1;
                         }
                         break;
-                    case 14:
+                    case HttpRequest.REQUEST_TYPE_PHONE_REGISTER:
                         mAsyncResult = XmlParser.ParseUserInfo(userData);
                         if (mAsyncResult.getIsCompleted()) {
 
@@ -367,10 +367,10 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult mAsyncResult = null;
 
-            if (errorCode == 0) {
+            if (errorCode == HttpRequest.REQUEST_SUCCESS) {
                 switch (partId) {
-                    case 9://获取验证码
-                    case 11:
+                    case HttpRequest.REQUEST_TYPE_GET_EMAIL_VERIFICATION_CODE://获取验证码
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE:
                         mAsyncResult = XmlParser.ParseNewResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             mMyCount = new MyCount(60000, 1000);
@@ -381,8 +381,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             toast.show();
                         }
                         break;
-                    case 10: //绑定手机或邮箱
-                    case 12:
+                    case HttpRequest.REQUEST_TYPE_BIND_EMAIL: //绑定手机或邮箱
+                    case HttpRequest.REQUEST_TYPE_BIND_PHONE:
                         mAsyncResult = XmlParser.ParseNewResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             UserInfo user = MGSdkPlatform.getInstance().getUserInfo();
@@ -402,7 +402,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             mWrapperActivity.finish();
                         }
                         break;
-                    case 13: //获取手机验证码
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1: //获取手机验证码
                         mAsyncResult = XmlParser.ParseGetPhoneVerificationCodeResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             mMyCount = new MyCount(60000, 1000);
@@ -413,7 +413,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             toast.show();
                         }
                         break;
-                    case 14:
+                    case HttpRequest.REQUEST_TYPE_PHONE_REGISTER:
                         mAsyncResult = XmlParser.ParseUserInfo(userData);
                         if (mAsyncResult.getIsCompleted()) {
 

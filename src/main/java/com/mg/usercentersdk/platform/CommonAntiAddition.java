@@ -17,8 +17,8 @@ public class CommonAntiAddition {
         @Override
         public void onRequestResult(int service, int error_code, Element root, AsyncError error) {
             Message msg = Message.obtain();
-            if (error_code == 0) {
-                if (service == 20) {
+            if (error_code == HttpRequest.REQUEST_SUCCESS) {
+                if (service == HttpRequest.REQUEST_TYPE_GET_IFANTI) {
                     //请求成功
                     AntiAdditionInfo am;
                     if (XmlParser.ParseAntiInfo(root).getIsCompleted()) {

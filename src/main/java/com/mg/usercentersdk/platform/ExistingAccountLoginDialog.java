@@ -406,10 +406,10 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         @Override
         public void onRequestResult(int style, int statusCode, Element xmlData, AsyncError mError) {
             WrapperActivity.getInstance().hideLoadingDialog();
-            if (statusCode == 0) {
+            if (statusCode == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = style;
-                if (style == 4) {
+                if (style == HttpRequest.REQUEST_TYPE_LOGIN) {
                     AsyncResult userInfo = XmlParser.ParseUserInfo(xmlData);
                     if (userInfo.getIsCompleted()) {
                         UserInfo user = MGSdkPlatform.getInstance().getUserInfo();

@@ -447,7 +447,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
 		}
 
-		// The visitor request runs without a network check; its reply is handled as type 8 in
+		// The visitor request runs without a network check; its reply is handled as REQUEST_TYPE_GET_VISITOR_ACCOUNT in
 		// requestDataCallBack.
 		if(v.getTag() .equals("mg_sdk_visitor_login_button")){//游客登录
 			//请求游客接口，显示loading
@@ -523,12 +523,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		@Override
 		public void onRequestResult(int requestType, int resultCode, Element docEle, AsyncError aError) {
 			WrapperActivity.getInstance().hideLoadingDialog();
-			if(resultCode == 0){
+			if(resultCode == HttpRequest.REQUEST_SUCCESS){
 				switch (requestType) {
 					// Account login reply. When parsing reports completion, the id, token and
 					// account are read from MGSdkPlatform's current user info, not from the
 					// parser's return value.
-					case 4:
+					case HttpRequest.REQUEST_TYPE_LOGIN:
 						boolean isCompleted = XmlParser.ParseUserInfo(docEle).getIsCompleted();
 						if(isCompleted){
 							UserInfo info = MGSdkPlatform.getInstance().getUserInfo();
@@ -566,7 +566,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 						break;
 					// Visitor account reply. Once the new account is parsed, the visitor dialog is
 					// opened through ClickHandler.
-					case 8:
+					case HttpRequest.REQUEST_TYPE_GET_VISITOR_ACCOUNT:
 						boolean isCompletedVisitor = XmlParser.ParseNewAccount(docEle).getIsCompleted();
 						 if(isCompletedVisitor){
 							 LogUtil.i(TAG, "获取游客账户完成", false);
@@ -596,7 +596,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 	};
 
 	/**
-	 * Handles request type 20: once the anti-addiction info is parsed, the result and age from
+	 * Handles REQUEST_TYPE_GET_IFANTI: once the anti-addiction info is parsed, the result and age from
 	 * MGSdkPlatform are copied into UserInfoApplication. Failures are stored and toasted as in
 	 * requestDataCallBack.
 	 */
@@ -605,11 +605,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		@Override
 		public void onRequestResult(int requestType, int resultCode, Element docEle, AsyncError aError) {
 
-			if(resultCode == 0){
+			if(resultCode == HttpRequest.REQUEST_SUCCESS){
 				Message msg = Message.obtain();
 				msg.arg1 = requestType;
 				switch (requestType) {
-					case 20:
+					case HttpRequest.REQUEST_TYPE_GET_IFANTI:
 						boolean isCompleted = XmlParser.ParseAntiInfo(docEle).getIsCompleted();
 						if(isCompleted){
 							AntiAdditionInfo addInfo = MGSdkPlatform.getInstance().getAntiInfo();

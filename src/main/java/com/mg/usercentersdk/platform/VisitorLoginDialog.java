@@ -355,7 +355,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 
 			WrapperActivity.getInstance().hideLoadingDialog();
 
-			if(request != 0) {
+			if(request != HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult result = new AsyncResult(error);
 				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
@@ -371,7 +371,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 			msg.arg1 = requestType;
 
 			switch(requestType){
-				case 7: // 是否允许游客注册
+				case HttpRequest.REQUEST_TYPE_ALLOW_REGISTER: // 是否允许游客注册
 					result = XmlParser.ParseAllowRegister(xmlRoot);
 					if(result.getIsCompleted()){
 						WrapperActivity.getInstance().showLoadingDialog();
@@ -380,7 +380,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 						LogUtil.w(TAG,"不允许游客注册",false);
 					}
 					break;
-				case 6: // 注册
+				case HttpRequest.REQUEST_TYPE_REGISTER: // 注册
 					result = XmlParser.ParseUserInfo(xmlRoot);
 					if(result.getIsCompleted()){
 						UserInfo accountinfo = MGSdkPlatform.getInstance().getUserInfo();

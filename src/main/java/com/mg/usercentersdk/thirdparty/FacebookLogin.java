@@ -112,7 +112,7 @@ public class FacebookLogin {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encodeToString(md.digest(), 0));
+				String something = new String(Base64.encodeToString(md.digest(), Base64.DEFAULT));
 				Log.d(TAG, "KeyHash:===" + something);
 			}
 		} catch (PackageManager.NameNotFoundException  e1) {
@@ -219,7 +219,7 @@ public class FacebookLogin {
 									Element rootEle, AsyncError error) {
 			hideProgressDialog();
 
-			if (errorcode != 0) {
+			if (errorcode != HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult<String> result = new AsyncResult<String>(error);
 				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
@@ -228,7 +228,7 @@ public class FacebookLogin {
 			} else {
 				AsyncResult<UserInfo> result = null;
 				switch (requestType) {
-					case 18: {
+					case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN: {
 						result = XmlParser.ParseUserInfo(rootEle);
 						if (result.getIsCompleted()) {
 							UserInfo ui = MGSdkPlatform.getInstance().getUserInfo();

@@ -197,11 +197,11 @@ public class QQLogin {
         public void onRequestResult(int RequestFunctionID, int errorNum, Element element, AsyncError exception) {
             hideProgressDialog();
             AsyncResult result = null;
-            if (errorNum == 0) {
+            if (errorNum == HttpRequest.REQUEST_SUCCESS) {
                 Message message = Message.obtain();
                 message.arg1 = RequestFunctionID;
                 switch (RequestFunctionID) {
-                    case 18:
+                    case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         result = XmlParser.ParseUserInfo(element);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();

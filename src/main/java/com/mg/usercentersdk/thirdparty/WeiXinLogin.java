@@ -167,7 +167,7 @@ public class WeiXinLogin {
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(is));
@@ -270,12 +270,12 @@ public class WeiXinLogin {
         @Override
         public void onRequestResult(int type, int retCode, Element element,
                                     AsyncError error) {
-            if (retCode == 0) {
+            if (retCode == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = type;
                 AsyncResult firstResult = null;
                 switch (type) {
-                    case 18:
+                    case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         AsyncResult xmlResult = XmlParser.ParseUserInfo(element);
                         if (xmlResult.getIsCompleted()) {
                             UserInfo userdata = MGSdkPlatform.getInstance()

@@ -577,7 +577,7 @@ public class HttpRequest {
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(5 * 1000);
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = connection.getInputStream();
 						BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 						StringBuffer buffer = new StringBuffer();

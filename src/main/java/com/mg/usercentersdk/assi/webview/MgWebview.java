@@ -178,7 +178,7 @@ public class MgWebview {
                     }
                 });
                 webView.setWebViewClient(new MgWebviewClient());
-                webView.addJavascriptInterface(me,"AndroidNative");
+                webView.addJavascriptInterface(me, ANDROID_NATIVE_NAME);
 
                 webView.setOnKeyListener ( new View.OnKeyListener()
                 {
@@ -259,7 +259,7 @@ public class MgWebview {
         }
         settings.setDatabaseEnabled(true);
         String dir = webView.getContext()
-                .getDir("databases", 0).getPath();
+                .getDir("databases", Context.MODE_PRIVATE).getPath();
         settings.setDatabasePath(dir);
         settings.setTextZoom(100);
 

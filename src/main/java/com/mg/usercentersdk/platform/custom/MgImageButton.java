@@ -1,6 +1,7 @@
 package com.mg.usercentersdk.platform.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ public class MgImageButton extends android.support.v7.widget.AppCompatImageButto
     public MgImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.setClickAnim(0.9f,60);
-        this.setBackground(new ColorDrawable(0));
+        this.setBackground(new ColorDrawable(Color.TRANSPARENT));
     }
 
     ClickScaleAnimator animator = new ClickScaleAnimator();

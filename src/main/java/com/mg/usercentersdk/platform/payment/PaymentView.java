@@ -102,7 +102,7 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
         }, true);
         for (int i = 0; i < this.buttons.size(); i++) {
         }
-        AndroidUtil.setLayoutParams(this, -2, -2);
+        AndroidUtil.setLayoutParams(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setClipChildren(false);
 
         closeButton = (ImageButton) findViewWithTag("mg_sdk_btn_close");
@@ -137,13 +137,13 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
         public void onRequestResult(int requestType, int resultCode, Element resultData, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
 
-            if (resultCode == 0) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
 
                 Message message = Message.obtain();
                 message.arg1 = requestType;
                 AsyncResult result = null;
                 switch (requestType) {
-                    case 15:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL:
                         result = XmlParser.ParsePaymethod(resultData);
                         if (result.getIsCompleted()) {
 
@@ -322,13 +322,13 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
         public void onRequestResult(int requestType, int resultCode, Element resultData, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
 
-            if (resultCode == 0) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
 
                 Message message = Message.obtain();
                 message.arg1 = requestType;
                 AsyncResult result = null;
                 switch (requestType) {
-                    case 16:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_SUCCESS_PRODUCT_LIST:
                         result = XmlParser.ParsePayResults(resultData, false);
 
                         if (result.getIsCompleted()) {
@@ -399,10 +399,10 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
         public void onRequestResult(int requestType, int resultCode, JSONObject resultData, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
 
-            if (resultCode == 0) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
 
                 switch (requestType) {
-                    case 22:{
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS:{
 
                         try {
                             String status = resultData.get("code").toString();
