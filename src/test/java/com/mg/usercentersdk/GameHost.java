@@ -53,7 +53,7 @@ public class GameHost {
     public static void signPackage() {
         finishEarlierRequests();
         UnityPlayer.SENT.clear();
-        ReflectionHelpers.setStaticField(UserInfoApplication.class, "singUserInforApplication", null);
+        ReflectionHelpers.setStaticField(UserInfoApplication.class, "instance", null);
         ReflectionHelpers.setStaticField(MGSdkPlatform.class, "_instance", ReflectionHelpers.callConstructor(MGSdkPlatform.class));
         ReflectionHelpers.setStaticField(H5AppManager.class, "_instance", new H5AppManager());
         ReflectionHelpers.setStaticField(CacheUtil.class, "isInited", false);

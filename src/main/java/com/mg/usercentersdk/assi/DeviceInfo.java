@@ -234,10 +234,10 @@ public class DeviceInfo {
 
 		 String deviceId = "";
 		try {
-			String deviceI = "" + getDeviceI(context);
+			String telephonyDeviceId = "" + getTelephonyDeviceId(context);
 			String androidId = "" + getAndroidID(context);
 			UUID deviceUuid = new UUID(androidId.hashCode(),
-					((long) deviceI.hashCode()) << 32);
+					((long) telephonyDeviceId.hashCode()) << 32);
 			deviceId = deviceUuid.toString();
 		} catch (Exception e) {
 			// 如果前面均获取不成功
@@ -253,7 +253,7 @@ public class DeviceInfo {
 	/**
 	 * 获取设备ID，取不到时使用mac
 	 */
-	private static String getDeviceI(Context context) {
+	private static String getTelephonyDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = "";
@@ -334,15 +334,15 @@ public class DeviceInfo {
 				}
 
 				LogUtil.d(LogUtil.TAG, "macBytes:"+macBytes.length+","+nif.getName());
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macBuilder = new StringBuilder();
 				for ( byte b : macBytes ) {
-					res1.append( String.format( "%02X:", b ) );
+					macBuilder.append( String.format( "%02X:", b ) );
 				}
 
-				if ( res1.length() > 0 ) {
-					res1.deleteCharAt( res1.length() - 1 );
+				if ( macBuilder.length() > 0 ) {
+					macBuilder.deleteCharAt( macBuilder.length() - 1 );
 				}
-				return res1.toString();
+				return macBuilder.toString();
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();

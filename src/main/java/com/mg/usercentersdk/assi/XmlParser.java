@@ -114,10 +114,10 @@ public class XmlParser {
         //
         appInfo.getLstThirdLogin().clear();
         ArrayList<Element> thirdLogins = null;
-        Element thidLoginListElement = selector.selectSingleElement("ThirdLoginList");
+        Element thirdLoginListElement = selector.selectSingleElement("ThirdLoginList");
 
-        if (thidLoginListElement != null) {
-            thirdLogins = new XmlElementSelector(thidLoginListElement).selectElements("ThirdLoginList.ThirdLogin");
+        if (thirdLoginListElement != null) {
+            thirdLogins = new XmlElementSelector(thirdLoginListElement).selectElements("ThirdLoginList.ThirdLogin");
         }
 
         if (thirdLogins != null) {

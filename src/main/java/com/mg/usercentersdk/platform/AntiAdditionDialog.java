@@ -67,12 +67,12 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
     //防沉迷查询接口回调
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int service, int error_code, Element root, AsyncError error) {
+        public void onRequestResult(int requestType, int resultCode, Element root, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
-            if (error_code == HttpRequest.REQUEST_SUCCESS) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
                 toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_anti_addition_certTipsErr), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                if (service == HttpRequest.REQUEST_TYPE_GET_ANTIADDITION) {
+                if (requestType == HttpRequest.REQUEST_TYPE_GET_ANTIADDITION) {
                     AntiAdditionInfo am;
                     if (XmlParser.ParseAntiAddition(root).getIsCompleted()) {
                         am = MGSdkPlatform.getInstance().getAntiInfo();

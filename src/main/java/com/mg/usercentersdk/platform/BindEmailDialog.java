@@ -48,7 +48,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
     private String TAG = "MGAndroidSDK";
 
-    private MyCount mMyCount;
+    private CodeCountDownTimer mCountDownTimer;
 
     private ProgressBar mProgressBar;
 
@@ -206,7 +206,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             else if (bindType == 1)
                 HttpRequest.getInstance().doRequestGetPhoneVerificationCode(editBindNumber.getText().toString(), requestDataCallBack);
             else if (bindType == 2)
-                HttpRequest.getInstance().doRequestGetPhoneVerificationCode1("+86-" + editBindNumber.getText().toString(), requestDataCallBack);
+                HttpRequest.getInstance().doRequestGetPhoneRegisterVerificationCode("+86-" + editBindNumber.getText().toString(), requestDataCallBack);
         }
 
         if (v.getTag().equals("mg_sdk_bind_button")) {
@@ -277,7 +277,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int partId, int errorCode, Element userData, AsyncError error) {
+        public void onRequestResult(int requestType, int resultCode, Element userData, AsyncError error) {
 
             WrapperActivity.getInstance().hideLoadingDialog();
             Message msg = Message.obtain();
@@ -285,8 +285,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             msg.arg1 = -1;
             AsyncResult mAsyncResult = null;
 
-            if (errorCode == HttpRequest.REQUEST_SUCCESS) {
-                switch (partId) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
+                switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_EMAIL_VERIFICATION_CODE://获取验证码
                     case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE:
                         mAsyncResult = XmlParser.ParseNewResult(userData);
@@ -306,7 +306,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             msg.arg1 = 2;
                         }
                         break;
-                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1: //获取手机验证码
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE: //获取手机验证码
                         mAsyncResult = XmlParser.ParseGetPhoneVerificationCodeResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
                             msg.arg1 = 1;
@@ -362,19 +362,19 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
     HttpRequest.RequestDataCallBack requestDataCallBack1 = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int partId, int errorCode, Element userData, AsyncError error) {
+        public void onRequestResult(int requestType, int resultCode, Element userData, AsyncError error) {
 
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult mAsyncResult = null;
 
-            if (errorCode == HttpRequest.REQUEST_SUCCESS) {
-                switch (partId) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
+                switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_EMAIL_VERIFICATION_CODE://获取验证码
                     case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE:
                         mAsyncResult = XmlParser.ParseNewResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
-                            mMyCount = new MyCount(60000, 1000);
-                            mMyCount.start();
+                            mCountDownTimer = new CodeCountDownTimer(60000, 1000);
+                            mCountDownTimer.start();
                             //验证码已发送
                             toast = Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.mg_sdk_string_message_code_has_send), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -402,11 +402,11 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             mWrapperActivity.finish();
                         }
                         break;
-                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1: //获取手机验证码
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE: //获取手机验证码
                         mAsyncResult = XmlParser.ParseGetPhoneVerificationCodeResult(userData);
                         if (mAsyncResult.getIsCompleted()) {
-                            mMyCount = new MyCount(60000, 1000);
-                            mMyCount.start();
+                            mCountDownTimer = new CodeCountDownTimer(60000, 1000);
+                            mCountDownTimer.start();
                             //验证码已发送
                             toast = Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.mg_sdk_string_message_code_has_send), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -473,8 +473,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             // 接收消息并且去更新UI线程上的控件内容
             super.handleMessage(msg);
             if (msg.arg1 == 0 || msg.arg1 == 1) {
-                mMyCount = new MyCount(60000, 1000);
-                mMyCount.start();
+                mCountDownTimer = new CodeCountDownTimer(60000, 1000);
+                mCountDownTimer.start();
                 //验证码已发送
                 toast = Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.mg_sdk_string_message_code_has_send), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -508,8 +508,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
     private Toast toast;
 
     // 定义一个倒计时的内部类
-    class MyCount extends CountDownTimer {
-        public MyCount(long millisInFuture, long countDownInterval) {
+    class CodeCountDownTimer extends CountDownTimer {
+        public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -531,8 +531,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // A dismissed dialog's countdown stops with it.
-        if (mMyCount != null) {
-            mMyCount.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 

@@ -15,10 +15,10 @@ import org.w3c.dom.Element;
 public class CommonAntiAddition {
     public static HttpRequest.RequestDataCallBack requestDataCallBackIfAnti = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int service, int error_code, Element root, AsyncError error) {
+        public void onRequestResult(int requestType, int resultCode, Element root, AsyncError error) {
             Message msg = Message.obtain();
-            if (error_code == HttpRequest.REQUEST_SUCCESS) {
-                if (service == HttpRequest.REQUEST_TYPE_GET_IFANTI) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
+                if (requestType == HttpRequest.REQUEST_TYPE_GET_IFANTI) {
                     //请求成功
                     AntiAdditionInfo am;
                     if (XmlParser.ParseAntiInfo(root).getIsCompleted()) {

@@ -240,14 +240,14 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             UserInfoApplication.getInstance().setPassword(mPassword.getText().toString());
             UserInfoApplication.getInstance().setmLoginType(UserInfoApplication.LOGIN_TYPE_ACCOUNT);
             String username = mUserid.getText().toString();
-            String passwrod = mPassword.getText().toString();
-            if (!username.equals("") && !passwrod.equals("") && !Utils.isNetworkAvailable(mWrapperActivity)) {
+            String password = mPassword.getText().toString();
+            if (!username.equals("") && !password.equals("") && !Utils.isNetworkAvailable(mWrapperActivity)) {
                 toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_network_hint), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
-            if (username.equals("") || passwrod.equals("")) {
+            if (username.equals("") || password.equals("")) {
                 toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_username_password_no_null), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
                 toast.show();
@@ -311,15 +311,15 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
     }
 
     private void setListView() {
-        MyAdapter AccountDropDown = new MyAdapter(mWrapperActivity); //实例化listview适配器
-        mListView.setAdapter(AccountDropDown); //把适配器放到ListView中显示
+        MyAdapter accountDropDown = new MyAdapter(mWrapperActivity); //实例化listview适配器
+        mListView.setAdapter(accountDropDown); //把适配器放到ListView中显示
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {//下拉列表点击事件
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mUserid.setText(mHistoryList.get(i).getUsername()); //获取账号列表中位置为i的账号，并设置到账号输入框
-                mUserid.setSelection(mHistoryList.get(i).getUsername().length());
-                if (!mHistoryList.get(i).getPassword().equals("")) {
-                    mPassword.setText(mHistoryList.get(i).getPassword());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                mUserid.setText(mHistoryList.get(position).getUsername()); //获取账号列表中位置为position的账号，并设置到账号输入框
+                mUserid.setSelection(mHistoryList.get(position).getUsername().length());
+                if (!mHistoryList.get(position).getPassword().equals("")) {
+                    mPassword.setText(mHistoryList.get(position).getPassword());
                 } else {
                     mPassword.setText("");
                 }
@@ -404,12 +404,12 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
     //接收登陆接口返回值
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int style, int statusCode, Element xmlData, AsyncError mError) {
+        public void onRequestResult(int requestType, int resultCode, Element xmlData, AsyncError mError) {
             WrapperActivity.getInstance().hideLoadingDialog();
-            if (statusCode == HttpRequest.REQUEST_SUCCESS) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
-                msg.arg1 = style;
-                if (style == HttpRequest.REQUEST_TYPE_LOGIN) {
+                msg.arg1 = requestType;
+                if (requestType == HttpRequest.REQUEST_TYPE_LOGIN) {
                     AsyncResult userInfo = XmlParser.ParseUserInfo(xmlData);
                     if (userInfo.getIsCompleted()) {
                         UserInfo user = MGSdkPlatform.getInstance().getUserInfo();

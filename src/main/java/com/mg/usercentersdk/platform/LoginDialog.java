@@ -216,10 +216,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		mPasswordContrl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checked masks the password; unchecked shows it in plain text. The unchecked
 				// value is set without TYPE_CLASS_TEXT.
-				if(arg1){
+				if(isChecked){
 					mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -656,7 +656,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				mUserid.setText(mHistoryList.get(index).getUsername());
 				mUserid.setSelection(mHistoryList.get(index).getUsername().length());
 				// getPassword must not return null here, or equals throws.

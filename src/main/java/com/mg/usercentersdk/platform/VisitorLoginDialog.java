@@ -174,7 +174,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 		mCheckBox.setOnCheckedChangeListener( new OnCheckedChangeListener(){
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				mRegulationChecked = !mRegulationChecked;
 			}
 		});
@@ -203,8 +203,8 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				String privacyUrl = MGSdkPlatform.getInstance().getAppInfo().getPrivacyUrl();
-				String agreement1 = mWrapperActivity.getResources().getString(R.string.login_view_user_agreement_and_privacy_policy, privacyUrl);
-				agreement.setHtmlText(agreement1);
+				String agreementText = mWrapperActivity.getResources().getString(R.string.login_view_user_agreement_and_privacy_policy, privacyUrl);
+				agreement.setHtmlText(agreementText);
 			}
 		});
 	}
@@ -269,15 +269,15 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	private boolean ValidateAccountChar(String accout){
+	private boolean ValidateAccountChar(String account){
 
 		final int lenMin = 6;
 		final int lenMax = 30;
 
 		String toast_hint = "";
-		int accoutLength = accout.length();
-		if(accoutLength < lenMin ||
-				accoutLength > lenMax)
+		int accountLength = account.length();
+		if(accountLength < lenMin ||
+				accountLength > lenMax)
 		{
 			toast_hint = mActivity.getResources().getString(R.string.login_view_sign_up_account_len_error);
 			toast = Toast.makeText(mActivity, toast_hint, Toast.LENGTH_SHORT);
@@ -286,7 +286,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 			return false;
 		}
 
-		if (!StringUtil.checkUserName(accout)){
+		if (!StringUtil.checkUserName(account)){
 			toast_hint = mActivity.getResources().getString(R.string.login_view_sign_up_user_name_error);
 			toast = Toast.makeText(mActivity, toast_hint, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -351,11 +351,11 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 
 	HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
 		@Override
-		public void onRequestResult(int requestType, int request, Element xmlRoot, AsyncError error) {
+		public void onRequestResult(int requestType, int resultCode, Element xmlRoot, AsyncError error) {
 
 			WrapperActivity.getInstance().hideLoadingDialog();
 
-			if(request != HttpRequest.REQUEST_SUCCESS) {
+			if(resultCode != HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult result = new AsyncResult(error);
 				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
@@ -387,11 +387,11 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 						String userid = accountinfo.getId();
 						String token = accountinfo.getToken();
 						String account = accountinfo.getAccount();
-						JSONObject jo2 = new JSONObject();
+						JSONObject jsonObject = new JSONObject();
 						try {
-							jo2.put("userId",userid);
-							jo2.put("token",token);
-							jo2.put("userName",account);
+							jsonObject.put("userId",userid);
+							jsonObject.put("token",token);
+							jsonObject.put("userName",account);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -400,7 +400,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 						UserInfoApplication.getInstance().setUserID(userid);
 						UserInfoApplication.getInstance().setUserToken(token);
 						UserInfoApplication.getInstance().setUserLoginName(account);
-						UserInfoApplication.getInstance().setmCallBackData(jo2.toString());
+						UserInfoApplication.getInstance().setmCallBackData(jsonObject.toString());
 						UserInfoApplication.getInstance().setLogin(true);
 						UserInfoApplication.getInstance().setmLoginType(UserInfoApplication.LOGIN_TYPE_VISITOR);
 						UserInfoApplication.getInstance().antiAdditionHandler = visitorLoginHandler;

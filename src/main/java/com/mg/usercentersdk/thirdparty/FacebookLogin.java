@@ -81,11 +81,11 @@ public class FacebookLogin {
 						UserInfoApplication.getInstance().setLogin(true);
 						AccessToken token = AccessToken.getCurrentAccessToken();
 						String _token = token.getToken();
-						String _userId = token.getUserId();
+						String userId = token.getUserId();
 						LogUtil.d(TAG, "onSuccess: userId="
-								+_userId);
+								+userId);
 						showLoading(strings.Connecting);
-						HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_FACEBOOK,_userId,requestDataCallBack);
+						HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_FACEBOOK,userId,requestDataCallBack);
 
 					}
 
@@ -112,8 +112,8 @@ public class FacebookLogin {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encodeToString(md.digest(), Base64.DEFAULT));
-				Log.d(TAG, "KeyHash:===" + something);
+				String keyHash = new String(Base64.encodeToString(md.digest(), Base64.DEFAULT));
+				Log.d(TAG, "KeyHash:===" + keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException  e1) {
 		} catch (NoSuchAlgorithmException e) {
@@ -215,11 +215,11 @@ public class FacebookLogin {
 	HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
 		// 处理请求返回数据
 		@Override
-		public void onRequestResult(int requestType, int errorcode,
+		public void onRequestResult(int requestType, int resultCode,
 									Element rootEle, AsyncError error) {
 			hideProgressDialog();
 
-			if (errorcode != HttpRequest.REQUEST_SUCCESS) {
+			if (resultCode != HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult<String> result = new AsyncResult<String>(error);
 				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());

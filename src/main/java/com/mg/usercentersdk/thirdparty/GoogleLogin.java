@@ -200,11 +200,11 @@ public class GoogleLogin {
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int RequestFunctionID, int errorNum, Element element, AsyncError exception) {
+        public void onRequestResult(int requestType, int resultCode, Element element, AsyncError error) {
             hideProgressDialog();
             AsyncResult result = null;
-            if (errorNum == HttpRequest.REQUEST_SUCCESS) {
-                switch (RequestFunctionID) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
+                switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         result = XmlParser.ParseUserInfo(element);
                         if (result.getIsCompleted()) {
@@ -243,7 +243,7 @@ public class GoogleLogin {
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                result = new AsyncResult(exception);
+                result = new AsyncResult(error);
                 result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: "+result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());

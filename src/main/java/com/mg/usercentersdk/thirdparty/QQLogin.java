@@ -194,13 +194,13 @@ public class QQLogin {
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int RequestFunctionID, int errorNum, Element element, AsyncError exception) {
+        public void onRequestResult(int requestType, int resultCode, Element element, AsyncError error) {
             hideProgressDialog();
             AsyncResult result = null;
-            if (errorNum == HttpRequest.REQUEST_SUCCESS) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
                 Message message = Message.obtain();
-                message.arg1 = RequestFunctionID;
-                switch (RequestFunctionID) {
+                message.arg1 = requestType;
+                switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         result = XmlParser.ParseUserInfo(element);
                         if (result.getIsCompleted()) {
@@ -240,7 +240,7 @@ public class QQLogin {
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                result = new AsyncResult(exception);
+                result = new AsyncResult(error);
                 result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: "+result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());

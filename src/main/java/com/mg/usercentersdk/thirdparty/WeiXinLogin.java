@@ -138,7 +138,7 @@ public class WeiXinLogin {
         String url = WX_API_BASE + "/sns/oauth2/access_token?appid="
                 + Constants.WX_APP_ID + "&secret=" + Constants.WX_APP_SECRET
                 + "&code=" + code + "&grant_type=authorization_code";
-        this.HttpRequest(url);
+        this.requestToken(url);
     }
 
     // 刷新token
@@ -148,10 +148,10 @@ public class WeiXinLogin {
         String url = WX_API_BASE + "/sns/oauth2/refresh_token?appid="
                 + Constants.WX_APP_ID
                 + "&grant_type=refresh_token&refresh_token=" + refreshToken;
-        this.HttpRequest(url);
+        this.requestToken(url);
     }
 
-    public void HttpRequest(final String requestUrl) {
+    public void requestToken(final String requestUrl) {
         // mask secret values before logging
         LogUtil.d(TAG, "requestUrl==" + (requestUrl == null ? null
                 : requestUrl.replaceAll("(secret|refresh_token|code)=[^&]*", "$1=***")));
@@ -201,20 +201,20 @@ public class WeiXinLogin {
             LogUtil.d(TAG, "what==" + msg.what);
             switch (msg.what) {
                 case REQUEST_SUCCESS:
-                    String object = (String) msg.obj;
-                    LogUtil.d(TAG, "obj==" + object);
-                    JSONObject joTmp = null;
+                    String response = (String) msg.obj;
+                    LogUtil.d(TAG, "obj==" + response);
+                    JSONObject reply = null;
                     String accessToken = null;
                     String openId = null;
                     String refreshToken = null;
                     String expiresIn = null;
                     String unionId = null;
                     try {
-                        joTmp = new JSONObject(object);
-                        accessToken = joTmp.getString("access_token");
-                        expiresIn = joTmp.getString("expires_in");
-                        refreshToken = joTmp.getString("refresh_token");
-                        openId = joTmp.getString("openid");
+                        reply = new JSONObject(response);
+                        accessToken = reply.getString("access_token");
+                        expiresIn = reply.getString("expires_in");
+                        refreshToken = reply.getString("refresh_token");
+                        openId = reply.getString("openid");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // An error answer (a used code, an expired refresh token): the next login
@@ -225,7 +225,7 @@ public class WeiXinLogin {
                     }
 
                     try {
-                        unionId = joTmp.getString("unionid");
+                        unionId = reply.getString("unionid");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -240,10 +240,10 @@ public class WeiXinLogin {
                         MGSdkPlatform.getInstance().getWeiXinStore()
                                 .setWeiXinUnionid(unionId);
                     }
-                    long dataline = System.currentTimeMillis()
+                    long expiresAt = System.currentTimeMillis()
                             + RELOGON_TIME_STAMP;
                     MGSdkPlatform.getInstance().getWeiXinStore()
-                            .setWeiXinExpiresIn(dataline);
+                            .setWeiXinExpiresIn(expiresAt);
 
                     LogUtil.d(TAG, "handleMessage Access_Token==openId="
                             + openId + " ,expiresIn="
@@ -268,13 +268,13 @@ public class WeiXinLogin {
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
 
         @Override
-        public void onRequestResult(int type, int retCode, Element element,
+        public void onRequestResult(int requestType, int resultCode, Element element,
                                     AsyncError error) {
-            if (retCode == HttpRequest.REQUEST_SUCCESS) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
-                msg.arg1 = type;
+                msg.arg1 = requestType;
                 AsyncResult firstResult = null;
-                switch (type) {
+                switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         AsyncResult xmlResult = XmlParser.ParseUserInfo(element);
                         if (xmlResult.getIsCompleted()) {
@@ -283,11 +283,11 @@ public class WeiXinLogin {
                             String userid = userdata.getId();
                             String usertoken = userdata.getToken();
                             String username = userdata.getAccount();
-                            JSONObject joTmp = new JSONObject();
+                            JSONObject jsonObject = new JSONObject();
                             try {
-                                joTmp.put("userId", userid);
-                                joTmp.put("token", usertoken);
-                                joTmp.put("userName", username);
+                                jsonObject.put("userId", userid);
+                                jsonObject.put("token", usertoken);
+                                jsonObject.put("userName", username);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -298,7 +298,7 @@ public class WeiXinLogin {
                             UserInfoApplication.getInstance().setUserLoginName(
                                     username);
                             UserInfoApplication.getInstance().setmCallBackData(
-                                    joTmp.toString());
+                                    jsonObject.toString());
                             UserInfoApplication.getInstance().setLogin(true);
                             UserInfoApplication.getInstance().setmLoginType(
                                     UserInfoApplication.LOGIN_TYPE_WEIXIN);

@@ -40,7 +40,7 @@ public class UserInfoApplication {
     private MGPayListener payListener;
     // 查询资产回调
     private MGAssetsListener assetsListener;
-    private static UserInfoApplication singUserInforApplication;
+    private static UserInfoApplication instance;
     // 账号
     private String accountId = "";
     // 密码
@@ -157,10 +157,10 @@ public class UserInfoApplication {
     private String downingPathString = "";
 
     public static UserInfoApplication getInstance() {
-        if (singUserInforApplication == null) {
-            singUserInforApplication = new UserInfoApplication();
+        if (instance == null) {
+            instance = new UserInfoApplication();
         }
-        return singUserInforApplication;
+        return instance;
     }
 
     public String getAccountId() {

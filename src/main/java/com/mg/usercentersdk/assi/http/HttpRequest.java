@@ -48,7 +48,7 @@ public class HttpRequest {
 	public static final int REQUEST_TYPE_BIND_EMAIL = 10;
 	public static final int REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE = 11;
 	public static final int REQUEST_TYPE_BIND_PHONE = 12;
-	public static final int REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1 = 13;
+	public static final int REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE = 13;
 	public static final int REQUEST_TYPE_PHONE_REGISTER = 14;
 	public static final int REQUEST_TYPE_GET_PAY_CHANNEL = 15;
 	public static final int REQUEST_TYPE_GET_PAY_SUCCESS_PRODUCT_LIST = 16;
@@ -291,7 +291,7 @@ public class HttpRequest {
 				REQUEST_TYPE_BIND_PHONE, back);
 	}
 
-	public void doRequestGetPhoneVerificationCode1(String phoneNumber,RequestDataCallBack back) {
+	public void doRequestGetPhoneRegisterVerificationCode(String phoneNumber,RequestDataCallBack back) {
 
 		HttpRequestData data = new HttpRequestData(UrlInvariant.GetCodeUrl());
 		data.getHttpArgs().add(new HttpArg("phonenumber", phoneNumber));
@@ -301,7 +301,7 @@ public class HttpRequest {
 		Map<String, String> maps = new LinkedHashMap<String, String>();
 		maps.put("appkey", MGSdkPlatform.getInstance().getAppInfo().getAppKey());
 		this.request("GET", maps, data.CreateUri().toString(), null,
-				REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1, back);
+				REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE, back);
 	}
 
 	public void doRequestPhoneRegister(String phoneNumber, String code,RequestDataCallBack back) {
@@ -484,9 +484,9 @@ public class HttpRequest {
 								if (HttpXmlRequest.getInstance().OnHttpResponseHandler(
 										json)) {
 									if (HttpXmlRequest.getInstance().root != null) {
-										Element eleement = HttpXmlRequest.getInstance().root;
+										Element element = HttpXmlRequest.getInstance().root;
 										msg.what = REQUEST_SUCCESS;
-										msg.obj = eleement;
+										msg.obj = element;
 										msg.arg2 = 0;
 										send(msg, t);
 									}
@@ -630,12 +630,12 @@ public class HttpRequest {
 	}
 
 	public interface RequestDataCallBack {
-		void onRequestResult(int requestCode, int httpCode,
-							 Element eleement, AsyncError error);
+		void onRequestResult(int requestCode, int resultCode,
+							 Element element, AsyncError error);
 	}
 
 	public interface RequestJsonDataCallBack {
-		void onRequestResult(int requestCode, int httpCode,
+		void onRequestResult(int requestCode, int resultCode,
 							 JSONObject jsonObject, AsyncError error);
 	}
 

@@ -13,7 +13,7 @@ public class HttpRequestData {
 
 	// region static
 
-	private static final String secretKeyHear = "MIRACLEGAMES";
+	private static final String secretKeyHead = "MIRACLEGAMES";
 
 	// endregion
 
@@ -103,7 +103,7 @@ public class HttpRequestData {
 			str.append("?").append(StringUtil.join("&", httpArgs.toArray()));
 			if(!str.toString().contains("&sign="))
 			{
-				String secretKey =  secretKeyHear + MGSdkPlatform.getInstance().getAppInfo().getAppKey() + this._Url;
+				String secretKey =  secretKeyHead + MGSdkPlatform.getInstance().getAppInfo().getAppKey() + this._Url;
 				String sign = new HttpSignature(httpArgs,secretKey).Sign();
 				str.append("&sign=").append(EncryptUtil.encodeToUrlEncodeString(sign));
 			}

@@ -188,10 +188,10 @@ public class MgWebview {
                         {
                             if ( keyCode == KeyEvent.KEYCODE_BACK )
                             {
-                                boolean x=true;
+                                boolean notHandled=true;
                                 if(listener!=null)
-                                    x=!listener.onGoback();
-                                if (x && webView.canGoBack()) {
+                                    notHandled=!listener.onGoback();
+                                if (notHandled && webView.canGoBack()) {
                                     GoBack();
                                     return true;
                                 }
@@ -427,7 +427,7 @@ public class MgWebview {
             System.out.println("webviewURL:"+url);
             canGoBack = view.canGoBack();
             canGoForward = view.canGoForward();
-            ailView = view.getContext();
+            viewContext = view.getContext();
             if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://") || url.startsWith("javascript:")) {
                 findMgOrderKey(url);
                 return false;
@@ -437,18 +437,18 @@ public class MgWebview {
                 return true;
             }else if (url.startsWith("intent://")){
                 try {
-                    String com = url.replace("intent://", "alipays://");
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(com));
+                    String alipaysUrl = url.replace("intent://", "alipays://");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(alipaysUrl));
                     try {
                         view.getContext().startActivity(intent);
                     }
                     catch (Exception e) {
-                        new AlertDialog.Builder(ailView)
+                        new AlertDialog.Builder(viewContext)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        ailView.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+                                        viewContext.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                         PaymentView.instance.close();
@@ -464,12 +464,12 @@ public class MgWebview {
                         view.getContext().startActivity(intent);
                     }
                     catch (Exception e) {
-                        new AlertDialog.Builder(ailView)
+                        new AlertDialog.Builder(viewContext)
                                 .setMessage("未检测到微信客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Uri weixinUrl = Uri.parse("https://weixin.qq.com/");
-                                        ailView.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
+                                        viewContext.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                         PaymentView.instance.close();
@@ -814,7 +814,7 @@ public class MgWebview {
         return result == null ? currentActivityResolver : result;
     }
 
-    private Context ailView;
+    private Context viewContext;
 
     public void onWebviewEvent(String info, final String message) {
 

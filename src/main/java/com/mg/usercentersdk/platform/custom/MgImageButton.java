@@ -38,8 +38,8 @@ public class MgImageButton extends android.support.v7.widget.AppCompatImageButto
         }
     }
 
-    public void setClickAnim(float s,long duration){
-        animator.scaleDown = s;
+    public void setClickAnim(float scaleDown,long duration){
+        animator.scaleDown = scaleDown;
         animator.duration = duration;
         animator.setTarget(this);
     }

@@ -243,10 +243,10 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
         }
     }
 
-    static String appendGoodInfoToUrl(String sotreUrl, PaymentGoodsInfo goodsinfo) {
+    static String appendGoodInfoToUrl(String storeUrl, PaymentGoodsInfo goodsinfo) {
         try {
-            StringBuilder sb = new StringBuilder(sotreUrl);
-            if (sotreUrl.contains("&")) {
+            StringBuilder sb = new StringBuilder(storeUrl);
+            if (storeUrl.contains("&")) {
                 sb.append("&");
             } else {
                 sb.append("?");
@@ -335,26 +335,26 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
                             ArrayList < AssetsInfo > assetlist = MGSdkPlatform.getInstance().getAppInfo().getAssetsInfoList();
                             ArrayList < AssetsInfo > assetsListOrg = MGSdkPlatform.getInstance().getAppInfo().getOrgAssetsInfoList();
 
-                            boolean bf = false;
+                            boolean found = false;
                             // 新增的资产：在原有资产列表中找不到的资产
                             ArrayList < AssetsInfo > assetInfo = new ArrayList < AssetsInfo > ();
                             for (int i = 0; i < assetlist.size(); i++) {
-                                String str111 = assetlist.get(i).getId();
-                                bf = false;
+                                String assetId = assetlist.get(i).getId();
+                                found = false;
                                 for (int j = 0; j < assetsListOrg.size(); j++) {
-                                    String str222 = assetsListOrg.get(j).getId();
+                                    String orgAssetId = assetsListOrg.get(j).getId();
 
-                                    if (str111.equals(str222)) {
-                                        bf = true;
+                                    if (assetId.equals(orgAssetId)) {
+                                        found = true;
                                     }
 
                                 }
 
-                                if (bf == false) {
+                                if (found == false) {
                                     assetInfo.add(assetlist.get(i));
 
                                 }
-                                bf = false;
+                                found = false;
                             }
 
                             assetsListOrg.clear();

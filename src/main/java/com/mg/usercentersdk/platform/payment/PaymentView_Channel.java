@@ -57,7 +57,7 @@ public class PaymentView_Channel  extends FrameLayout {
         closeButton = (ImageButton) findViewWithTag("mg_sdk_btn_close");
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 webViewProxy.clearPage();
                 setVisibility(GONE);
                 onCloseHandler.execute(this,null);
