@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -298,8 +297,6 @@ public class MGSdkPlatform {
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
 	        }
 			else {
-				Message message = Message.obtain();
-				message.arg1 = reqmesg;
 				AsyncResult mAsyncResult = null;
 				switch (reqmesg) {
 				case HttpRequest.REQUEST_TYPE_INIT:

@@ -422,8 +422,7 @@ public class DeviceInfo {
 		} else if ("9774d56d682e549c".equals(androidID)) {
 			androidID = UUID.randomUUID().toString();
 		}
-		String id = androidID;
-		out.write(id.getBytes());
+		out.write(androidID.getBytes());
 		out.close();
 	}
 

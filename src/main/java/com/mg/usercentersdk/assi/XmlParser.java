@@ -123,7 +123,7 @@ public class XmlParser {
         if (thirdLogins != null) {
             selector.selectSingleElement("ThirdLoginList");
             for (Element item : thirdLogins) {
-                if (item.getAttribute("Id").contains(("Microsoft"))) {
+                if (item.getAttribute("Id").contains("Microsoft")) {
                     continue;
                 }
                 ThirdLogin info = new ThirdLogin();

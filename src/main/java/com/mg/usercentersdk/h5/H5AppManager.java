@@ -286,16 +286,13 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 					@Override
 					public void onSuccess(String msg) {
 						Log.d(TAG, "支付成功;msg===" + msg);
-						String goodsKey = null;
-						String callbackId = null;
-						String digitalGoodsCate = null;
 						// The values reported to the page are read back from the SDK's stored
 						// payment info, not taken from this method's arguments.
-						goodsKey = MGSdkPlatform.getInstance()
+						String goodsKey = MGSdkPlatform.getInstance()
 								.getPaymentGoodsInfo().getDigitalGoodsKey();
-						callbackId = MGSdkPlatform.getInstance()
+						String callbackId = MGSdkPlatform.getInstance()
 								.getPaymentGoodsInfo().getCallbackId();
-						digitalGoodsCate = MGSdkPlatform.getInstance()
+						String digitalGoodsCate = MGSdkPlatform.getInstance()
 								.getPaymentGoodsInfo().getComment();
 						if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK) {
 							// "0" is the result value sent for a successful payment. Failures are

@@ -112,8 +112,7 @@ public class H5JSCallbackProcessor {
 				.append(",").append(jsStringLiteral(userId)).append(",")
 				.append(jsStringLiteral(userToken)).append(")");
 		
-			String jsString = jsBuilder.toString();
-			webview.executeJS(jsString, null);	
+			webview.executeJS(jsBuilder.toString(), null);	
 		}
 
 		@Override
@@ -126,8 +125,7 @@ public class H5JSCallbackProcessor {
 				.append(jsStringLiteral(digitalGoodsCate)).append(",")
 				.append(jsStringLiteral(resultMessage)).append(")");
 		
-			String jsString = jsBuilder.toString();
-			webview.executeJS(jsString, null);	
+			webview.executeJS(jsBuilder.toString(), null);	
 		}
 		
 		/**

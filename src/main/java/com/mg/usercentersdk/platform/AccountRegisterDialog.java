@@ -174,20 +174,20 @@ public class AccountRegisterDialog extends Dialog implements
 
 		// Views are found by tag on the inflated layout, so these tags must match the ones
 		// compared in onClick.
-		mg_sdk_version = (TextView) view.findViewWithTag("mg_sdk_version");
+		mg_sdk_version = view.findViewWithTag("mg_sdk_version");
 		mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
 
-		mUserid = (EditText) view.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
+		mUserid = view.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
 		mUserid.addTextChangedListener(new CharsWatcher(mUserid));
-		mUserPassword = (EditText) view.findViewWithTag("mg_sdk_login_dialog_password_edittext");
+		mUserPassword = view.findViewWithTag("mg_sdk_login_dialog_password_edittext");
 		mUserPassword.addTextChangedListener(new CharsWatcher(mUserPassword));
 		// Resets the font, since a password input type can switch an EditText to a monospace face.
 		mUserPassword.setTypeface(Typeface.DEFAULT);
-		mProgressBar = (ProgressBar) view.findViewWithTag("mg_sdk_overseas_register_progressbar");
+		mProgressBar = view.findViewWithTag("mg_sdk_overseas_register_progressbar");
 		mProgressBar.setVisibility(View.INVISIBLE);
-		mQuickRegister = (Button) view.findViewWithTag("mg_sdk_quick_register_button");
-		backButton = (ImageButton) view.findViewWithTag("mg_sdk_btn_back");
-		mCheckBox = (CheckBox) view.findViewWithTag("mg_sdk_check_item");
+		mQuickRegister = view.findViewWithTag("mg_sdk_quick_register_button");
+		backButton = view.findViewWithTag("mg_sdk_btn_back");
+		mCheckBox = view.findViewWithTag("mg_sdk_check_item");
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -199,7 +199,7 @@ public class AccountRegisterDialog extends Dialog implements
 		});
          // Looked up by id through the dialog rather than by tag, which only works after
          // setContentView above.
-         agreement = (HyperLinkTextView) findViewById(R.id.agreement);
+         agreement = findViewById(R.id.agreement);
 
 		mQuickRegister.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -213,13 +213,13 @@ public class AccountRegisterDialog extends Dialog implements
                 mUserid.setText("");
             }
         });
-		mVisitorLoginButton = (Button) view.findViewWithTag("mg_sdk_visitor_login_button");
+		mVisitorLoginButton = view.findViewWithTag("mg_sdk_visitor_login_button");
 		mVisitorLoginButton.setOnClickListener(this);
-		mAccountLoginButton = (Button) view.findViewWithTag("mg_sdk_account_login_button");
+		mAccountLoginButton = view.findViewWithTag("mg_sdk_account_login_button");
 		mAccountLoginButton.setOnClickListener(this);
 
-        dividingLine = (LinearLayout) view.findViewWithTag("mg_sdk_third_party_dividing_line");
-        gridOtherSignIn = (LinearLayout) view.findViewWithTag("mg_sdk_login_thirdViewLayout");
+        dividingLine = view.findViewWithTag("mg_sdk_third_party_dividing_line");
+        gridOtherSignIn = view.findViewWithTag("mg_sdk_login_thirdViewLayout");
 
 		// Both must run after the views above are bound, since they write into agreement,
 		// gridOtherSignIn and dividingLine.
@@ -316,7 +316,7 @@ public class AccountRegisterDialog extends Dialog implements
             typeId = typeLongitudeLatitude[0];
         } else if (typeLongitudeLatitude.length == 2) {
             typeId = typeLongitudeLatitude[0];
-            String longitudeLatitude = typeLongitudeLatitude[1].toString();
+            String longitudeLatitude = typeLongitudeLatitude[1];
 
             String[] longitudeLatitudeArr = longitudeLatitude.split("X");
 

@@ -104,7 +104,6 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 AsyncResult ar = new AsyncResult<>(error);
-                ar.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + ar.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(ar.getErrorInfo());
                 toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
@@ -126,10 +125,10 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
         } else {
             setContentView(view, new ActionBar.LayoutParams(ResourceManager.mg_sdk_hint_dialog_layout_width_orientation, ActionBar.LayoutParams.WRAP_CONTENT));
         }
-        mName = (EditText) view.findViewWithTag("mg_sdk_anti_name_edittext");
-        mCardId = (EditText) view.findViewWithTag("mg_sdk_anti_Idcard_edittext");
-        mSubmit = (Button) view.findViewWithTag("mg_sdk_submit_certification_button");
-        mg_sdk_version = (TextView) view.findViewWithTag("mg_sdk_version");
+        mName = view.findViewWithTag("mg_sdk_anti_name_edittext");
+        mCardId = view.findViewWithTag("mg_sdk_anti_Idcard_edittext");
+        mSubmit = view.findViewWithTag("mg_sdk_submit_certification_button");
+        mg_sdk_version = view.findViewWithTag("mg_sdk_version");
         mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
         mSubmit.setOnClickListener(this);
     }

@@ -107,25 +107,25 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                     ResourceManager.mg_sdk_hint_dialog_layout_width_orientation,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        mg_sdk_version = (TextView) contentView.findViewWithTag("mg_sdk_version"); //版本号
+        mg_sdk_version = contentView.findViewWithTag("mg_sdk_version"); //版本号
         mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
 
-        editBindNumber = (EditText) contentView.findViewWithTag("bind_number_edit_test");   //手机或邮箱
+        editBindNumber = contentView.findViewWithTag("bind_number_edit_test");   //手机或邮箱
         editBindNumber.addTextChangedListener(new CharsWatcher(editBindNumber));
-        editCode = (EditText) contentView.findViewWithTag("verification_code_edit_test");   //输入验证码
+        editCode = contentView.findViewWithTag("verification_code_edit_test");   //输入验证码
         editCode.addTextChangedListener(new CharsWatcher(editCode));
 
-        mProgressBar = (ProgressBar) contentView.findViewWithTag("mg_sdk_overseas_register_progressbar"); //加载
+        mProgressBar = contentView.findViewWithTag("mg_sdk_overseas_register_progressbar"); //加载
         mProgressBar.setVisibility(View.INVISIBLE);
 
-        btnBind = (Button) contentView.findViewWithTag("mg_sdk_bind_button");   //绑定
-        btnGetCode = (Button) contentView.findViewWithTag("get_verification_code_button"); //获取验证码
+        btnBind = contentView.findViewWithTag("mg_sdk_bind_button");   //绑定
+        btnGetCode = contentView.findViewWithTag("get_verification_code_button"); //获取验证码
 
-        backButton = (ImageButton) contentView.findViewWithTag("mg_sdk_btn_back");  //回退
-        closeButton = (ImageButton) contentView.findViewWithTag("mg_sdk_btn_close");
+        backButton = contentView.findViewWithTag("mg_sdk_btn_back");  //回退
+        closeButton = contentView.findViewWithTag("mg_sdk_btn_close");
 
         // 同意条款
-        mCheckBox = (CheckBox) contentView.findViewWithTag("mg_sdk_check_item");
+        mCheckBox = contentView.findViewWithTag("mg_sdk_check_item");
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -135,10 +135,10 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        agreement = (HyperLinkTextView) findViewById(R.id.agreement);
+        agreement = findViewById(R.id.agreement);
 
-        bindNumberIcon = (ImageView) contentView.findViewWithTag("mg_sdk_bind_number_icon_image");
-        userAgreement = (LinearLayout) contentView.findViewWithTag("mg_sdk_user_agreement_layout");
+        bindNumberIcon = contentView.findViewWithTag("mg_sdk_bind_number_icon_image");
+        userAgreement = contentView.findViewWithTag("mg_sdk_user_agreement_layout");
         if (bindType == 1) {
             bindNumberIcon.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.loginothermethod));
             editBindNumber.setHint(mActivity.getResources().getString(R.string.mg_sdk_input_mobile_or_iphone));

@@ -40,7 +40,6 @@ public class CommonAntiAddition {
             } else {
                 //请求失败
                 AsyncResult ar = new AsyncResult<>(error);
-                ar.getErrorInfo();
                 UserInfoApplication.getInstance().setmCallBackMessage(ar.getErrorInfo());
             }
             UserInfoApplication.getInstance().antiAdditionHandler.sendMessage(msg);

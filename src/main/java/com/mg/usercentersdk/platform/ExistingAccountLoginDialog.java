@@ -49,7 +49,6 @@ import com.mg.usercentersdk.util.UserInfoApplication;
 import com.mg.usercentersdk.util.Utils;
 import com.mg.usercentersdk.widget.WrapperActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -117,7 +116,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
 
         mPassword.setTypeface(Typeface.DEFAULT);
 
-        mUseridList = (ImageButton) view.findViewWithTag("mg_sdk_login_dialog_userlist_imagebutton");
+        mUseridList = view.findViewWithTag("mg_sdk_login_dialog_userlist_imagebutton");
         String sname[] = MGSdkPlatform.getInstance().getStore().getAccountList();
         if (sname != null) {
             if (sname.length > 1) {
@@ -305,7 +304,6 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
      * 获取账号 账号列表
      */
     private void setUserList() {
-        mHistoryList = new ArrayList<UserBean>();
         mHistoryList = MGSdkPlatform.getInstance().getStore().queryUserBean();
         UserInfoApplication.getInstance().setUserList(mHistoryList);
     }
@@ -370,10 +368,10 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             if (convertView == null) {
                 convertView = mInflater.inflate(ResourceManager.mg_sdk_login_dialog_userlist_xml, null); //加载列表布局文件
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewWithTag("mg_sdk_history_logo_imageview");
-                holder.userName = (TextView) convertView.findViewWithTag("mg_sdk_login_dialog_user_account");
-                holder.button = (ImageButton) convertView.findViewWithTag("mg_sdk_username_del_button");
-                holder.mDeleteImg = (ImageButton) convertView.findViewWithTag("mg_sdk_username_del_button");
+                holder.imageView = convertView.findViewWithTag("mg_sdk_history_logo_imageview");
+                holder.userName = convertView.findViewWithTag("mg_sdk_login_dialog_user_account");
+                holder.button = convertView.findViewWithTag("mg_sdk_username_del_button");
+                holder.mDeleteImg = convertView.findViewWithTag("mg_sdk_username_del_button");
                 convertView.setTag(holder);
                 if (mHeight > 0) {
                     convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeight));
@@ -407,8 +405,6 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         public void onRequestResult(int requestType, int resultCode, Element xmlData, AsyncError mError) {
             WrapperActivity.getInstance().hideLoadingDialog();
             if (resultCode == HttpRequest.REQUEST_SUCCESS) {
-                Message msg = Message.obtain();
-                msg.arg1 = requestType;
                 if (requestType == HttpRequest.REQUEST_TYPE_LOGIN) {
                     AsyncResult userInfo = XmlParser.ParseUserInfo(xmlData);
                     if (userInfo.getIsCompleted()) {
@@ -444,7 +440,6 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
 
             } else {
                 AsyncResult result = new AsyncResult(mError);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);

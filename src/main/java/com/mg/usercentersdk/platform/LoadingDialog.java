@@ -37,7 +37,7 @@ import com.mg.usercentersdk.widget.WrapperActivity;
         }else {
                 setContentView(view,new RelativeLayout.LayoutParams( ResourceManager.mg_sdk_dialog_layout_width,ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        mProgressBar = (ProgressBar)view.findViewWithTag("mg_sdk_loading_progressbar");
+        mProgressBar = view.findViewWithTag("mg_sdk_loading_progressbar");
         mProgressBar.setIndeterminate(false);
         mProgressBar.setVisibility(View.VISIBLE);
         this.setCancelable(false);

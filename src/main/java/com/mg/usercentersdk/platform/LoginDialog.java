@@ -68,7 +68,6 @@ import com.mg.usercentersdk.util.android.IPredicate;
 import com.mg.usercentersdk.util.store.MGSDKAccountStore;
 import com.mg.usercentersdk.widget.WrapperActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -162,30 +161,30 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		/*
 		 * 版本号
 		 */
-		mg_sdk_version = (TextView)view.findViewWithTag("mg_sdk_version");
+		mg_sdk_version = view.findViewWithTag("mg_sdk_version");
 		mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
 
 		Log.d(TAG, "版本号：mg_sdk_version==="+view.findViewWithTag("mg_sdk_version").toString());
 
-		mRegisterButton = (Button)view.findViewWithTag("mg_sdk_login_dialog_register_button");
-		mLoginButton = (Button)view.findViewWithTag("mg_sdk_login_dialog_login_button");
-		mUserid = (EditText)view.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
+		mRegisterButton = view.findViewWithTag("mg_sdk_login_dialog_register_button");
+		mLoginButton = view.findViewWithTag("mg_sdk_login_dialog_login_button");
+		mUserid = view.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
 		mUserid.addTextChangedListener(new CharsWatcher(mUserid));
 		mUserid.setText("");
-		mPassword = (EditText)view.findViewWithTag("mg_sdk_login_dialog_password_edittext");
+		mPassword = view.findViewWithTag("mg_sdk_login_dialog_password_edittext");
 		mPassword.addTextChangedListener(new CharsWatcher(mPassword));
 		mPassword.setText("");
 		// Password input types can switch the field to a monospace face; DEFAULT keeps it matching
 		// the username field.
 		mPassword.setTypeface(Typeface.DEFAULT);
-		mUseridList = (ImageButton)view.findViewWithTag("mg_sdk_login_dialog_userlist_imagebutton");
+		mUseridList = view.findViewWithTag("mg_sdk_login_dialog_userlist_imagebutton");
         // The drop-down toggle starts hidden, so the history list only opens if this button is
         // made visible again.
         mUseridList.setVisibility(View.GONE);
 		// Found by resource id through the dialog, unlike the other views, which are looked up by
 		// tag in the inflated view.
-		forgetPassword = (HyperLinkTextView)findViewById(R.id.forgetPassword);
-		mListView = (ListView)view.findViewWithTag("mg_sdk_login_dialog_userlist_listview");
+		forgetPassword = findViewById(R.id.forgetPassword);
+		mListView = view.findViewWithTag("mg_sdk_login_dialog_userlist_listview");
 		mUsernameContainer = view.findViewWithTag("mg_sdk_login_username_container");
 
 		// Sizes the history list to the username row after the first layout: same width, and two
@@ -205,13 +204,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 				mUsernameContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
-		mclose = (ImageButton)view.findViewWithTag("mg_sdk_modify_login_close");	
+		mclose = view.findViewWithTag("mg_sdk_modify_login_close");	
 		mclose.setVisibility(View.GONE);
 		
-		backButton = (ImageButton)view.findViewWithTag("mg_sdk_btn_back");
+		backButton = view.findViewWithTag("mg_sdk_btn_back");
 		
-		mDeleteText = (ImageButton)view.findViewWithTag("mg_sdk_delete_content_text");
-		mPasswordContrl = (CheckBox)view.findViewWithTag("mg_sdk_password_control");
+		mDeleteText = view.findViewWithTag("mg_sdk_delete_content_text");
+		mPasswordContrl = view.findViewWithTag("mg_sdk_password_control");
 		
 		mPasswordContrl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -227,11 +226,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 			}
 		});
 
-		dividingLine = (LinearLayout)view.findViewWithTag("mg_sdk_third_party_dividing_line");
-		mGoogleLoginButton = (Button)view.findViewWithTag("mg_sdk_login_google_button");
-		mFacebookButton = (Button)view.findViewWithTag("mg_sdk_login_facebook_button");
+		dividingLine = view.findViewWithTag("mg_sdk_third_party_dividing_line");
+		mGoogleLoginButton = view.findViewWithTag("mg_sdk_login_google_button");
+		mFacebookButton = view.findViewWithTag("mg_sdk_login_facebook_button");
 
-		mvisitorLoginButton = (Button)view.findViewWithTag("mg_sdk_visitor_login_button");
+		mvisitorLoginButton = view.findViewWithTag("mg_sdk_visitor_login_button");
 
 		mRegisterButton.setOnClickListener(this);
 		mLoginButton.setOnClickListener(this);
@@ -246,7 +245,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		mvisitorLoginButton.setOnClickListener(this);
 
 		// 第三方登录容器
-		gridOtherSignIn = (LinearLayout)view.findViewWithTag("mg_sdk_login_thirdViewLayout");
+		gridOtherSignIn = view.findViewWithTag("mg_sdk_login_thirdViewLayout");
 		// 添加第三方登录布局
 		onInitComplete();
 		initThridView();
@@ -335,7 +334,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		}
 		if(tags.length == 2){
 			idName = tags[0];
-			String point = tags[1].toString();
+			String point = tags[1];
 			String[] points = point.split("X");
 			if(points.length !=2)
 				return;
@@ -606,8 +605,6 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		public void onRequestResult(int requestType, int resultCode, Element docEle, AsyncError aError) {
 
 			if(resultCode == HttpRequest.REQUEST_SUCCESS){
-				Message msg = Message.obtain();
-				msg.arg1 = requestType;
 				switch (requestType) {
 					case HttpRequest.REQUEST_TYPE_GET_IFANTI:
 						boolean isCompleted = XmlParser.ParseAntiInfo(docEle).getIsCompleted();
@@ -641,7 +638,6 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 	 * to UserInfoApplication. Called from both constructors and after an account is deleted.
 	 */
 	private void setUserList(){
-		mHistoryList = new ArrayList<UserBean>();
 		mHistoryList = MGSdkPlatform.getInstance().getStore().queryUserBean();
 		UserInfoApplication.getInstance().setUserList(mHistoryList);
 	}
@@ -716,10 +712,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 			if(convertView==null){
 				convertView = mInflater.inflate(ResourceManager.mg_sdk_login_dialog_userlist_xml, null);
 				holder = new ViewHolder();
-				holder.imageView = (ImageView)convertView.findViewWithTag("mg_sdk_history_logo_imageview");
-				holder.userName = (TextView)convertView.findViewWithTag("mg_sdk_login_dialog_user_account");
-				holder.button = (ImageButton)convertView.findViewWithTag("mg_sdk_username_del_button");
-				holder.mDeleteImg = (ImageButton)convertView.findViewWithTag("mg_sdk_username_del_button");
+				holder.imageView = convertView.findViewWithTag("mg_sdk_history_logo_imageview");
+				holder.userName = convertView.findViewWithTag("mg_sdk_login_dialog_user_account");
+				holder.button = convertView.findViewWithTag("mg_sdk_username_del_button");
+				holder.mDeleteImg = convertView.findViewWithTag("mg_sdk_username_del_button");
 				convertView.setTag(holder);
 				// Once mHeight is known, each row matches the username row's height, so two rows
 				// fit the list's 2*mHeight+3 height.

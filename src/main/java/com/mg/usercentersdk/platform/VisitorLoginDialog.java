@@ -148,29 +148,29 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 		}
 
 
-		mg_sdk_version = (TextView) view.findViewWithTag("mg_sdk_version");
+		mg_sdk_version = view.findViewWithTag("mg_sdk_version");
 		mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
 
 		//visitor Info
-		mUserid = (EditText) view.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
+		mUserid = view.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
 		mUserid.addTextChangedListener(new CharsWatcher(mUserid));
 		if (!StringUtil.isNullOrEmpty(MGSdkPlatform.getInstance().getVisitorInfo().getAccount()))
 			mUserid.setText(MGSdkPlatform.getInstance().getVisitorInfo().getAccount());
 
 		//visitor Info
-		mUserPassword = (EditText) view.findViewWithTag("mg_sdk_login_dialog_password_edittext");
+		mUserPassword = view.findViewWithTag("mg_sdk_login_dialog_password_edittext");
 		mUserPassword.addTextChangedListener(new CharsWatcher(mUserPassword));
 		if (!StringUtil.isNullOrEmpty(MGSdkPlatform.getInstance().getVisitorInfo().getPsd()))
 			mUserPassword.setText(MGSdkPlatform.getInstance().getVisitorInfo().getPsd());
 		mUserPassword.setTypeface(Typeface.DEFAULT);
 
-		mProgressBar = (ProgressBar) view.findViewWithTag("mg_sdk_visitor_login_progressbar");
+		mProgressBar = view.findViewWithTag("mg_sdk_visitor_login_progressbar");
 		mProgressBar.setVisibility(View.INVISIBLE);
 
-		mVisitorLogin = (Button) view.findViewWithTag("mg_sdk_visitor_login_button");
-		mBack = (Button) view.findViewWithTag("mg_sdk_visitor_back_button");
-		backButton = (ImageButton) view.findViewWithTag("mg_sdk_btn_back");
-		mCheckBox = (CheckBox) view.findViewWithTag("mg_sdk_check_item");
+		mVisitorLogin = view.findViewWithTag("mg_sdk_visitor_login_button");
+		mBack = view.findViewWithTag("mg_sdk_visitor_back_button");
+		backButton = view.findViewWithTag("mg_sdk_btn_back");
+		mCheckBox = view.findViewWithTag("mg_sdk_check_item");
 		mCheckBox.setOnCheckedChangeListener( new OnCheckedChangeListener(){
 
 			@Override
@@ -188,7 +188,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		agreement = (HyperLinkTextView) findViewById(R.id.agreement);
+		agreement = findViewById(R.id.agreement);
 		mVisitorLogin.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -357,7 +357,6 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 
 			if(resultCode != HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult result = new AsyncResult(error);
-				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
 				UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
 				toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
@@ -367,8 +366,6 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 			}
 
 			AsyncResult result = null;
-			Message msg = Message.obtain();
-			msg.arg1 = requestType;
 
 			switch(requestType){
 				case HttpRequest.REQUEST_TYPE_ALLOW_REGISTER: // 是否允许游客注册
@@ -412,7 +409,6 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 			}
 
 			if (!result.getIsCompleted()) {
-				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
 				UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
 				toast = Toast.makeText(mActivity,UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);

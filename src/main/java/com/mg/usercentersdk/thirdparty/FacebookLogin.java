@@ -80,7 +80,6 @@ public class FacebookLogin {
 
 						UserInfoApplication.getInstance().setLogin(true);
 						AccessToken token = AccessToken.getCurrentAccessToken();
-						String _token = token.getToken();
 						String userId = token.getUserId();
 						LogUtil.d(TAG, "onSuccess: userId="
 								+userId);
@@ -109,10 +108,9 @@ public class FacebookLogin {
 		try {
 			info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures) {
-				MessageDigest md;
-				md = MessageDigest.getInstance("SHA");
+				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String keyHash = new String(Base64.encodeToString(md.digest(), Base64.DEFAULT));
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Log.d(TAG, "KeyHash:===" + keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException  e1) {
@@ -124,13 +122,11 @@ public class FacebookLogin {
 		Log.d(TAG, "===login;permissions=" + params);
 		UserInfoApplication.getInstance().setmLoginType(UserInfoApplication.LOGIN_TYPE_FACEBOOK);
 
-		boolean isLoggedIn = false;
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		isLoggedIn = accessToken != null && !accessToken.isExpired();
+		boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 		if(!isLoggedIn) {
 			LoginFacebook(params);
 		}else{
-			String token = accessToken.getToken();
 			String userId = accessToken.getUserId();
 			LogUtil.d(TAG, "onSuccess: userId="
 					+userId);
@@ -221,7 +217,6 @@ public class FacebookLogin {
 
 			if (resultCode != HttpRequest.REQUEST_SUCCESS) {
 				AsyncResult<String> result = new AsyncResult<String>(error);
-				result.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
 				UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
 				Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
@@ -264,7 +259,6 @@ public class FacebookLogin {
 
 				}
 				if (!result.getIsCompleted()) {
-					result.getErrorInfo();
 					Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
 					UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
 					Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();

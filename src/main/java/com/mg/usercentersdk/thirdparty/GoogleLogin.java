@@ -83,7 +83,6 @@ public class GoogleLogin {
     }
 
     private void validateServerClientID() {
-        String serverClientId = this.serverClientId;
         String suffix = ".apps.googleusercontent.com";
         if (!serverClientId.trim().endsWith(suffix)) {
             String message = "Invalid server client ID in strings.xml, must end with " + suffix;
@@ -237,14 +236,12 @@ public class GoogleLogin {
                         break;
                 }
                 if (!result.getIsCompleted()) {
-                    result.getErrorInfo();
                     Log.d(TAG, "onRequestResult: "+result.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: "+result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
@@ -198,8 +197,6 @@ public class QQLogin {
             hideProgressDialog();
             AsyncResult result = null;
             if (resultCode == HttpRequest.REQUEST_SUCCESS) {
-                Message message = Message.obtain();
-                message.arg1 = requestType;
                 switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         result = XmlParser.ParseUserInfo(element);
@@ -234,14 +231,12 @@ public class QQLogin {
                         break;
                 }
                 if (!result.getIsCompleted()) {
-                    result.getErrorInfo();
                     Log.d(TAG, "onRequestResult: "+result.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: "+result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
@@ -265,7 +260,7 @@ public class QQLogin {
                 return;
             }
             LogUtil.d(TAG, "登录成功");
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

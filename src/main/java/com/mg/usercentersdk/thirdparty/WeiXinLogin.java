@@ -271,8 +271,6 @@ public class WeiXinLogin {
         public void onRequestResult(int requestType, int resultCode, Element element,
                                     AsyncError error) {
             if (resultCode == HttpRequest.REQUEST_SUCCESS) {
-                Message msg = Message.obtain();
-                msg.arg1 = requestType;
                 AsyncResult firstResult = null;
                 switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
@@ -325,7 +323,6 @@ public class WeiXinLogin {
                         break;
                 }
                 if (!firstResult.getIsCompleted()) {
-                   String errorInfo=firstResult.getErrorInfo();
                     Log.d(TAG, "onRequestResult: "+ firstResult.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(
                             firstResult.getErrorInfo());

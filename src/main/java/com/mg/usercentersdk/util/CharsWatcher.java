@@ -23,7 +23,7 @@ public class CharsWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String editable = editText.getText().toString();
-        String str = stringFilter(editable.toString());
+        String str = stringFilter(editable);
         if (!editable.equals(str)) {
             editText.setText(str);
             editText.setSelection(str.length());

@@ -95,7 +95,7 @@ public class ResourceManager {
                 "mg_sdk_floating_view_toolbar_bg_left", "drawable", pn);
         ResourceManager.floating_toolbar_bg_right = resources.getIdentifier(
                 "mg_sdk_floating_view_toolbar_bg_right", "drawable", pn);
-        ResourceManager.mg_sdk_dialog_layout_width = (int) resources.getDimensionPixelSize(resources.getIdentifier("mg_sdk_dialog_layout_width",
+        ResourceManager.mg_sdk_dialog_layout_width = resources.getDimensionPixelSize(resources.getIdentifier("mg_sdk_dialog_layout_width",
                 "dimen", pn));
         ResourceManager.floating_toggle_btn_bg = resources.getIdentifier(
                 "mg_sdk_floating_toggle_button", "drawable", pn);
@@ -135,10 +135,10 @@ public class ResourceManager {
                 .getIdentifier("mg_sdk_existing_account_login_dialog", "layout",
                         pn);
 
-        ResourceManager.mg_sdk_hint_dialog_layout_width_orientation = (int) resources
+        ResourceManager.mg_sdk_hint_dialog_layout_width_orientation = resources
                 .getDimensionPixelSize(resources.getIdentifier(
                         "mg_sdk_hint_dialog_layout_width_orientation", "dimen", pn));
-        ResourceManager.mg_sdk_hint_dialog_layout_height_orientation = (int) resources
+        ResourceManager.mg_sdk_hint_dialog_layout_height_orientation = resources
                 .getDimensionPixelSize(resources.getIdentifier(
                         "mg_sdk_hint_dialog_layout_height_orientation", "dimen", pn));
         ResourceManager.mg_sdk_dialog_style = resources.getIdentifier("dialogAct", "style", pn);
@@ -153,10 +153,10 @@ public class ResourceManager {
         ResourceManager.mg_sdk_close_floating_toolbar_dialog_xml =
                 resources.getIdentifier("mg_sdk_close_floating_toolbar_dialog", "layout", pn);
 
-        ResourceManager.mg_sdk_prompt_dialog_layout_width_portrait = (int) resources.getDimensionPixelSize(resources.getIdentifier(
+        ResourceManager.mg_sdk_prompt_dialog_layout_width_portrait = resources.getDimensionPixelSize(resources.getIdentifier(
                 "mg_sdk_prompt_dialog_layout_width_portrait", "dimen", pn));
 
-        ResourceManager.mg_sdk_prompt_dialog_layout_width_landscape = (int) resources.getDimensionPixelSize(resources.getIdentifier(
+        ResourceManager.mg_sdk_prompt_dialog_layout_width_landscape = resources.getDimensionPixelSize(resources.getIdentifier(
                 "mg_sdk_prompt_dialog_layout_width_landscape", "dimen", pn));
 
         mg_sdk_network_hint = resources.getIdentifier(

@@ -476,7 +476,6 @@ public class HttpRequest {
 					msg.arg1 = requestCode;
 
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						msg.arg1 = requestCode;
 
 						if (t instanceof RequestDataCallBack) {
 							// One reply at a time: the parser keeps the parsed root in one shared field.
@@ -484,9 +483,8 @@ public class HttpRequest {
 								if (HttpXmlRequest.getInstance().OnHttpResponseHandler(
 										json)) {
 									if (HttpXmlRequest.getInstance().root != null) {
-										Element element = HttpXmlRequest.getInstance().root;
 										msg.what = REQUEST_SUCCESS;
-										msg.obj = element;
+										msg.obj = HttpXmlRequest.getInstance().root;
 										msg.arg2 = 0;
 										send(msg, t);
 									}
@@ -572,8 +570,7 @@ public class HttpRequest {
 			@Override
 			public void run() {
 				try {
-					URL url = null;
-					url = new URL(httpUrl);
+					URL url = new URL(httpUrl);
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(5 * 1000);

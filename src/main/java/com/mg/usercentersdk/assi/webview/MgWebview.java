@@ -122,7 +122,6 @@ public class MgWebview {
 
     public void Init(int offsetX,int offsetY,final int width, final int height,final float scaleX,final float scaleY,final boolean isSupportMultiWindow) {
         final Activity activity = getCurrentActivity();
-        final MgWebview me = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 if (mWebView != null) {
@@ -178,7 +177,7 @@ public class MgWebview {
                     }
                 });
                 webView.setWebViewClient(new MgWebviewClient());
-                webView.addJavascriptInterface(me, ANDROID_NATIVE_NAME);
+                webView.addJavascriptInterface(MgWebview.this, ANDROID_NATIVE_NAME);
 
                 webView.setOnKeyListener ( new View.OnKeyListener()
                 {
@@ -671,13 +670,12 @@ public class MgWebview {
     }
 
     public void SetVisibility(boolean isVisibility) {
-        final boolean iv = isVisibility;
         runOnUiThread(new Runnable() {
             public void run() {
                 if (mWebView == null) {
                     return;
                 }
-                if (iv) {
+                if (isVisibility) {
                     isNeedClearHistory = false;
                     layout.setVisibility(View.VISIBLE);
                     if (layout.isNeedCloseButton) {

@@ -46,8 +46,8 @@ public class MgWebviewCustomView extends RelativeLayout {
     }
 
     void initView(View view) {
-        btnClose = (Button) view.findViewById(R.id.btnClose);
-        mgWebviewContainer = (RelativeLayout) view.findViewById(R.id.mgWebviewContainer);
+        btnClose = view.findViewById(R.id.btnClose);
+        mgWebviewContainer = view.findViewById(R.id.mgWebviewContainer);
         initViewEvent();
     }
 

@@ -3,7 +3,6 @@ package com.mg.usercentersdk.platform.payment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +71,9 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
 
     protected void initView() {
 
-        txtPayNum = (TextView) findViewById(R.id.txtPayNum);
+        txtPayNum = findViewById(R.id.txtPayNum);
         txtPayNumPrefix = AndroidUtil.getString(R.string.payment_view_need_to_pay);
-        paychannels = (GridLayout) findViewById(R.id.paychannels);
+        paychannels = findViewById(R.id.paychannels);
 
         paymentView_Channel = new PaymentView_Channel(mActivity);
         paymentView_Channel.setVisibility(View.GONE);
@@ -82,30 +81,18 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
             int index = 0;
 
             public boolean test(View view) {
-                boolean bool1 = false;
                 try {
-                    boolean bool2 = view instanceof ImageButton;
-                    boolean bool = bool1;
-                    if (bool2) {
-                        bool = bool1;
-                        if ("paychannelBtn".equals((String) view.getTag())) {
-                            bool = bool1;
-                            if (++this.index <= 12)
-                                bool = true;
-                        }
-                    }
-                    return bool;
+                    return view instanceof ImageButton && "paychannelBtn".equals(view.getTag())
+                            && ++this.index <= 12;
                 } catch (Exception exception) {
                     return false;
                 }
             }
         }, true);
-        for (int i = 0; i < this.buttons.size(); i++) {
-        }
         AndroidUtil.setLayoutParams(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setClipChildren(false);
 
-        closeButton = (ImageButton) findViewWithTag("mg_sdk_btn_close");
+        closeButton = findViewWithTag("mg_sdk_btn_close");
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,8 +126,6 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
 
             if (resultCode == HttpRequest.REQUEST_SUCCESS) {
 
-                Message message = Message.obtain();
-                message.arg1 = requestType;
                 AsyncResult result = null;
                 switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL:
@@ -184,7 +169,7 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
 
                                                 @Override
                                                 public void onClick(View v) {
-                                                    onPaychannelBtnClick((ImageButton) btn);
+                                                    onPaychannelBtnClick(btn);
                                                 }
                                             });
 
@@ -324,8 +309,6 @@ public class PaymentView extends FrameLayout implements WrapperActivity.BackKeyL
 
             if (resultCode == HttpRequest.REQUEST_SUCCESS) {
 
-                Message message = Message.obtain();
-                message.arg1 = requestType;
                 AsyncResult result = null;
                 switch (requestType) {
                     case HttpRequest.REQUEST_TYPE_GET_PAY_SUCCESS_PRODUCT_LIST:

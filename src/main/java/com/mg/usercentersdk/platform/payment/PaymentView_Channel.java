@@ -48,13 +48,13 @@ public class PaymentView_Channel  extends FrameLayout {
             }
         });
         webViewProxy.EVENT_URL_LOADED.add(onWebViewPageLoaded);
-        payment_channel_layout = (LinearLayout) findViewById(R.id.payment_view_channel_layout);
+        payment_channel_layout = findViewById(R.id.payment_view_channel_layout);
         payment_channel_layout.addView(webViewProxy.getWebviewRoot());
         showHideAnimator = new ShowHideAnimator();
         showHideAnimator.duration = 200L;
         showHideAnimator.setTarget(this);
-        backButton = (ImageButton) view.findViewWithTag("mg_sdk_btn_back");
-        closeButton = (ImageButton) findViewWithTag("mg_sdk_btn_close");
+        backButton = view.findViewWithTag("mg_sdk_btn_back");
+        closeButton = findViewWithTag("mg_sdk_btn_close");
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class PaymentView_Channel  extends FrameLayout {
                 PaymentView.instance.close();
             }
         });
-        payment_confirm_layout = (LinearLayout) findViewById(R.id.mg_sdk_payment_confirm_layout);
+        payment_confirm_layout = findViewById(R.id.mg_sdk_payment_confirm_layout);
         payment_confirm_layout.setVisibility(GONE);
     }
 

@@ -362,11 +362,8 @@ public class AndroidUtil {
         int x = location[0];
         int y = location[1];
 
-        int viewWidth = parent.getWidth();
-        int viewHeight = parent.getHeight();
-
-        int w = viewWidth;
-        int h = viewHeight;
+        int w = parent.getWidth();
+        int h = parent.getHeight();
 
         if (parent instanceof ViewGroup) {
             ViewGroup childParent = (ViewGroup) parent;
