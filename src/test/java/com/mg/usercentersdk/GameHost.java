@@ -117,7 +117,7 @@ public class GameHost {
         awaitMessage("onLoginFinish(success," + userId + "," + UserInfoApplication.getInstance().getUserToken() + "," + name + ")");
     }
 
-    /** Waits for the account that the server creates during the job, then for its login at Unity. */
+    /** Waits for the account that the server creates during the flow, then for its login at Unity. */
     public static void awaitNewAccountLogin(String account) {
         await("account " + account, () -> SERVER.accounts.get(account) != null);
         awaitLogin(SERVER.accounts.get(account).id, account);
