@@ -243,38 +243,15 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 
 	/**
 	 * Called by the page through the JS bridge, only in JS callback mode; before SDK init has
-	 * succeeded it sets loginShowSignal's flag, so login opens when init succeeds.
+	 * succeeded it sets loginShowSignal's flag, so login opens when init succeeds; after it, the
+	 * signal opens login at once.
 	 */
 	@Override
 	public void showLogin() {
 		if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK && !loginShowSignal.isSdkInited)
 			loginShowSignal.setIsJsLoginCallbackCalled(true);
 		else if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK)
-			MGSdkPlatform.getInstance().login(mActivity,
-					new MGLoginListener() {
-						@Override
-						public void onSuccess(String msg) {
-							Log.d(TAG, "登录成功;msg===" + msg);
-
-							String userName = UserInfoApplication.getInstance()
-									.getUserLoginName();
-							String userId = UserInfoApplication.getInstance()
-									.getUserID();
-							String userToken = UserInfoApplication
-									.getInstance().getUserToken();
-
-							if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK) {
-								h5JSCallbackProcessor.onLoginSuccess(userName, userId,
-										userToken);
-							}
-
-						}
-
-						@Override
-						public void onFailed(String msg) {
-							Log.d(TAG, "登录失败;msg===" + msg);
-						}
-					});
+			loginShowSignal.showLogin();
 	}
 
 	@Override
